@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Drives one timed mini-level as a state machine; update() returns 1 on success, -1 on failure and
  * 0 while play continues.
  */
-public final class GameLevel implements CommandHandler {
+public final class GameLevel implements Scene {
 	private GameScreen renderer;
 
 	private void playSound(int i) {
@@ -293,7 +293,7 @@ public final class GameLevel implements CommandHandler {
 				break;
 			}
 		}
-		renderer.drawSprite(g, scrollOffset, 270);
+		renderer.drawNumber(g, scrollOffset, 270);
 		scrollOffset--;
 	}
 

@@ -81,7 +81,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private String[] degree;
 	// 称号的分数边界
 	private static int[] levels = { 70, 63, 57, 51, 45 };
-	private CommandHandler currentScene;
+	private Scene currentScene;
 	private int screenType;
 	private final LoadingScreen loading;
 	private int loadCounter;
@@ -107,19 +107,19 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private byte[] lastProgress;
 	private int[] radarScale;
 	private static Random random;
-	private Menu menuStart;
-	private Menu menuPlay;
-	private Menu menuHelp;
-	private Menu menuConfirm;
+	private ItemMenu menuStart;
+	private ItemMenu menuPlay;
+	private ItemMenu menuHelp;
+	private ItemMenu menuConfirm;
 	private static boolean returnToPause = false;
 	private static boolean reopenPause = false;
 	private int dialogIndex;
 	private int nextState;
 	private int returnState;
-	private Menu dialogMenu;
+	private ItemMenu dialogMenu;
 	private String[] warns;
 	private int softKeyType;
-	private ScreenTransition dialog;
+	private FadeTransition dialog;
 	private boolean disabled;
 
 	/**
@@ -195,21 +195,21 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		int[] unusedWeights = { 6, 4, 8, 3, 5, 6 };
 		radarScale = new int[] { 100, 100, 100, 100, 100, 100 };
 
-		menuStart = new Menu(this, 4);
-		menuPlay = new Menu(this, 5);
-		menuHelp = new Menu(this, 1);
-		menuConfirm = new Menu(this, 2);
+		menuStart = new ItemMenu(this, 4);
+		menuPlay = new ItemMenu(this, 5);
+		menuHelp = new ItemMenu(this, 1);
+		menuConfirm = new ItemMenu(this, 2);
 
 		dialogIndex = 0;
 		nextState = -1;
 		returnState = -1;
-		dialogMenu = new Menu(this, 3);
+		dialogMenu = new ItemMenu(this, 3);
 
 		warns = new String[] { "", "你要初始化游戏数据？", "是否返回主菜单？",
 				"您确定要退出游戏吗？" };
 
 		softKeyType = -1;
-		dialog = new ScreenTransition(this);
+		dialog = new FadeTransition(this);
 		disabled = false;
 
 		charWidth = font.stringWidth("中");
@@ -219,7 +219,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	}
 
 	public final void launch() {
-		engine.setCanvas(this);
+		engine.setScene(this);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 	public final void tick() {
 		try {
-			engine.setRunning(true);
+			engine.setActive(true);
 
 			// 获取按键信息
 			int keyN = getInput().getKey();
@@ -258,9 +258,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			}
 
 			// 如果是从其他应用程序中切换回来
-			if (engine.isResumed()) {
+			if (engine.isPaused()) {
 				repaintAll = true;
-				engine.clearResumed();
+				engine.resume();
 				SoundPlayer.getInstance().resumeTrack();
 			}
 
@@ -759,7 +759,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					passed = 0;
 				}
 				// passed is clamped to 0..5 to match the six names. 5 picks comment 0..2, 4 picks
-				// 3..5 and anything lower picks 6..9, so commentTexts needs at least 10 entries.
+				// 3..5 and anything lower picks 6..9, so quoteText needs at least 10 entries.
 				if (allGameName.length <= passed) {
 					passed = allGameName.length - 1;
 				}
@@ -1072,7 +1072,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				break;
 
 			case 133:
-				getController().exit();
+				getController().stop();
 				break;
 
 			case 134:
@@ -1175,7 +1175,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			}
 
 			// Painting is skipped while another displayable is current.
-			if (getController().getCurrent() != this) {
+			if (getController().getScene() != this) {
 				return;
 			}
 			repaintScreen();
@@ -1263,7 +1263,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		return 1;
 	}
 
-	private CommandHandler createScene(int index, int myPos) {
+	private Scene createScene(int index, int myPos) {
 		// A layout row holds four ints per sub-scene, the first two being scene type and
 		// parameter. Element 2 of the row is the category read by computeSectorScores. An offset
 		// greater than the row length falls back to the first group.
@@ -1279,14 +1279,14 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		return createSceneByType(screenType, j);
 	}
 
-	private CommandHandler createSceneByType(int screenType2, int j) {
+	private Scene createSceneByType(int screenType2, int j) {
 		switch (screenType2) {
 		case -1:
 			return new StageScreen(this, 0);
 		case 0:
 			return new SokobanStage(this, j);
 		case 1:
-			return new Stage3(this, j);
+			return new Stage4(this, j);
 		case 3:
 			return new StageScreen(this, j);
 		case 4:
@@ -1296,7 +1296,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		case 8:
 			return new TitleScene(this, j);
 		case 9:
-			return new Stage4(this, j);
+			return new Stage3(this, j);
 		case 10:
 			return new LevelScene(this, j);
 		case 11:
@@ -1348,7 +1348,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			if ((drawMask & 0x410) != 0) {
 				setRgb(g, 255, 255, 255);
 				g.fillRect(0, 0, 240, 300);
-				CommandHandler scene = currentScene;
+				Scene scene = currentScene;
 				switch (screenType) {
 				case -1:
 				case 0:
@@ -1382,8 +1382,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				drawSpriteRegion(g, 0, 176, 0, 0, 32, 112, 16);
 				setColorRgb(g, 0);
 				int x = 160;
-				for (int i = 0; i < commentTexts[commentIndex].length; i++) {
-					drawVerticalText(g, commentTexts[commentIndex][i], x, 60);
+				for (int i = 0; i < quoteText[commentIndex].length; i++) {
+					drawVerticalText(g, quoteText[commentIndex][i], x, 60);
 					x -= 22;
 				}
 			}

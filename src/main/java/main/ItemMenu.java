@@ -470,7 +470,7 @@ public final class ItemMenu
 
                 if (i == cursor)
                 {
-                    canvas.drawMarker(g, x - 16, y + row * height);
+                    canvas.drawMark(g, x - 16, y + row * height);
                 }
 
                 ++row;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  *   - A meter game held in range with the direction keys
  *   - A number-key selection game
  */
-public final class MiniGame implements CommandHandler {
+public final class MiniGame implements Scene {
     private int[][] stepTable;
     private final int[] imageIds;
     private int panelWidth;
@@ -23,7 +23,7 @@ public final class MiniGame implements CommandHandler {
     private int frameCountdown;
     private int[][] transitions;
     private final int[] stageIndex;
-    private SpriteRenderer host;
+    private GameScreen host;
     private static int stage;
     private static int tick = 0;
     private static int outcome = 0;
@@ -41,7 +41,7 @@ public final class MiniGame implements CommandHandler {
     private final int[] primaryKeys;
     private final int[] secondaryKeys;
 
-    MiniGame(SpriteRenderer host, int stageId) {
+    MiniGame(GameScreen host, int stageId) {
         // Rows are per stage and list image ids copied into imageIds in order; render addresses
         // them by position.
         this.stepTable = new int[][]{{29, 24, 26}, {28, 25}, {16, 19, 113}, {150, 149, 153, 154, 155}, new int[0],
@@ -74,7 +74,7 @@ public final class MiniGame implements CommandHandler {
     private void loadStage(int stageId) {
         // Game state is static, so all of it is reset here; only one mini-game can run at a time.
         MiniGame.stage = stageId;
-        this.host.stopSound();
+        this.host.stopBgm();
         int index = 0;
         while (index < this.stepTable[MiniGame.stage].length) {
             this.imageIds[index] = this.stepTable[MiniGame.stage][index];
@@ -96,8 +96,8 @@ public final class MiniGame implements CommandHandler {
 
         MiniGame.trackPos = 0;
         if (this.transitions[stageId][0] != -1) {
-            this.host.loadMusic(this.transitions[stageId][0]);
-            this.host.startMusic();
+            this.host.playBgm2(this.transitions[stageId][0]);
+            this.host.resumeBgm();
         } else if (this.transitions[stageId][2] != -1) {
             this.playSound(this.transitions[stageId][2]);
         }
@@ -127,7 +127,7 @@ public final class MiniGame implements CommandHandler {
                 // Negative timers delay the start. With random(5) giving 2, reel 0 starts at -12
                 // and reels 1 to 3 at -17, -22 and -27, so each reel lags the previous one by 5
                 // ticks.
-                MiniGame.reelTimers[0] = -SpriteRenderer.random(5) - 10;
+                MiniGame.reelTimers[0] = -GameScreen.randomInt(5) - 10;
                 for (int reel = 1; reel < 4; ++reel) {
                     MiniGame.reelTimers[reel] = MiniGame.reelTimers[0] - reel * 5;
                 }
@@ -405,13 +405,13 @@ public final class MiniGame implements CommandHandler {
                 if ((digit >= 0) && (MiniGame.selection != digit)) {
                     MiniGame.counter = 0;
                     MiniGame.selection = digit;
-                    this.host.stopSound();
+                    this.host.stopBgm();
                     this.playSound(this.transitions[MiniGame.stage][5]);
                 }
             }
 
             if (++MiniGame.counter == 8) {
-                this.host.stopEffects();
+                this.host.stopAllChannels();
                 if (MiniGame.selection == 0) {
                     this.playSound(this.transitions[MiniGame.stage][0]);
                 } else {
@@ -518,10 +518,10 @@ public final class MiniGame implements CommandHandler {
 
     public final void render(Graphics graphics) {
         // Clears to white before any stage draws.
-        SpriteRenderer.setColor(graphics, 16777215);
+        GameScreen.setColorRgb(graphics, 16777215);
         graphics.fillRect(0, 0, 240, 300);
         if (MiniGame.stage == 0) {
-            this.host.drawClip(graphics, this.imageIds[2], 0, 165, 0, 0, 240, 16);
+            this.host.drawSpriteShaken(graphics, this.imageIds[2], 0, 165, 0, 0, 240, 16);
             int reel = 3;
             // Drawn from reel 3 down to 0. The 80-pixel clips overlap at the reelX spacing, so
             // lower-numbered reels end up on top.
@@ -535,10 +535,10 @@ public final class MiniGame implements CommandHandler {
 
                     // Sheets hold 3 frames per row of 80-pixel cells, so frame 5 is cut from x
                     // 160, y 80.
-                    this.host.drawClip(graphics, this.imageIds[1], MiniGame.reelX[reel], 100, frame % 3 * 80, frame / 3 * 80, 80, 80);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[1], MiniGame.reelX[reel], 100, frame % 3 * 80, frame / 3 * 80, 80, 80);
                 } else {
                     frame = MiniGame.selection;
-                    this.host.drawClip(graphics, this.imageIds[0], MiniGame.reelX[reel], 100, frame % 3 * 80, frame / 3 * 80, 80, 80);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], MiniGame.reelX[reel], 100, frame % 3 * 80, frame / 3 * 80, 80, 80);
                 }
 
                 --reel;
@@ -546,38 +546,38 @@ public final class MiniGame implements CommandHandler {
         }
 
         if (MiniGame.stage == 3) {
-            this.host.drawClip(graphics, this.imageIds[3], 0, 50, 0, 0, 240, 146);
-            this.host.drawClip(graphics, this.imageIds[2], 0, 22, 0, 0, 240, 36);
+            this.host.drawSpriteShaken(graphics, this.imageIds[3], 0, 50, 0, 0, 240, 146);
+            this.host.drawSpriteShaken(graphics, this.imageIds[2], 0, 22, 0, 0, 240, 36);
             int innerFrame = 1;
             // Pillar frames switch at counter 15 for the inner pair and 40 for the outer pair.
             if (MiniGame.counter <= 15) {
                 innerFrame = 0;
             }
 
-            this.host.drawClip(graphics, this.imageIds[0], 48, 65, innerFrame * 48, 0, 48, 144);
-            this.host.drawClip(graphics, this.imageIds[0], 144, 65, innerFrame * 48, 0, 48, 144);
+            this.host.drawSpriteShaken(graphics, this.imageIds[0], 48, 65, innerFrame * 48, 0, 48, 144);
+            this.host.drawSpriteShaken(graphics, this.imageIds[0], 144, 65, innerFrame * 48, 0, 48, 144);
             int outerFrame = 1;
             if (MiniGame.counter <= 40) {
                 outerFrame = 0;
             }
 
-            this.host.drawClip(graphics, this.imageIds[0], 0, 65, outerFrame * 48, 0, 48, 144);
-            this.host.drawClip(graphics, this.imageIds[0], 192, 65, outerFrame * 48, 0, 48, 144);
-            this.host.drawClip(graphics, this.imageIds[0], 96, 65, 96, 0, 48, 144);
+            this.host.drawSpriteShaken(graphics, this.imageIds[0], 0, 65, outerFrame * 48, 0, 48, 144);
+            this.host.drawSpriteShaken(graphics, this.imageIds[0], 192, 65, outerFrame * 48, 0, 48, 144);
+            this.host.drawSpriteShaken(graphics, this.imageIds[0], 96, 65, 96, 0, 48, 144);
             if (15 < MiniGame.counter) {
-                this.host.drawClip(graphics, this.imageIds[1], 68, 95, 32 * MiniGame.selection, 0, 32, 32);
-                this.host.drawClip(graphics, this.imageIds[1], 137, 95, 64 + 32 * MiniGame.selection, 0, 32, 32);
+                this.host.drawSpriteShaken(graphics, this.imageIds[1], 68, 95, 32 * MiniGame.selection, 0, 32, 32);
+                this.host.drawSpriteShaken(graphics, this.imageIds[1], 137, 95, 64 + 32 * MiniGame.selection, 0, 32, 32);
             }
 
-            this.host.drawRegion(graphics, this.imageIds[4], 108, 18, 0, 0, 24, 72);
-            SpriteRenderer.setColor(graphics, 16711680);
+            this.host.drawSpriteRegion(graphics, this.imageIds[4], 108, 18, 0, 0, 24, 72);
+            GameScreen.setColorRgb(graphics, 16711680);
             // The bar's bottom stays at y 89. Counter 48 draws from y 41 with height 48, and
             // counter 0 draws nothing.
             graphics.fillRect(113, 30 + (59 - MiniGame.counter), 15, MiniGame.counter);
         }
 
         if (MiniGame.stage == 13) {
-            this.host.drawClip(graphics, this.imageIds[0], 96, 48, 0, 0, 128, 128);
+            this.host.drawSpriteShaken(graphics, this.imageIds[0], 96, 48, 0, 0, 128, 128);
             int faceRow;
             if (MiniGame.counter < 8) {
                 faceRow = 0;
@@ -588,20 +588,20 @@ public final class MiniGame implements CommandHandler {
             }
 
             if (faceRow == 0) {
-                this.host.drawClip(graphics, this.imageIds[0], 112, 64, 128, 64 * (MiniGame.tick % 2), 96, 64);
+                this.host.drawSpriteShaken(graphics, this.imageIds[0], 112, 64, 128, 64 * (MiniGame.tick % 2), 96, 64);
             } else {
-                this.host.drawClip(graphics, this.imageIds[0], 112, 64, 128, faceRow * 64, 96, 64);
+                this.host.drawSpriteShaken(graphics, this.imageIds[0], 112, 64, 128, faceRow * 64, 96, 64);
             }
 
             if (MiniGame.selection == 0) {
-                this.host.drawClip(graphics, this.imageIds[2], 112, 64, 216, 0, 24, 24);
+                this.host.drawSpriteShaken(graphics, this.imageIds[2], 112, 64, 216, 0, 24, 24);
             } else {
                 // Digit icons are 24 pixels wide, with 0 placed after 9: digits 1 to 9 take x 0 to
                 // 192 and 0 takes x 216.
-                this.host.drawClip(graphics, this.imageIds[2], 112, 64, 24 * (MiniGame.selection - 1), 0, 24, 24);
+                this.host.drawSpriteShaken(graphics, this.imageIds[2], 112, 64, 24 * (MiniGame.selection - 1), 0, 24, 24);
             }
 
-            this.host.drawClip(graphics, this.imageIds[1], 16, 144, 0, 0, 120, 64);
+            this.host.drawSpriteShaken(graphics, this.imageIds[1], 16, 144, 0, 0, 120, 64);
         }
 
         if (this.stageIndex[MiniGame.stage] != -1) {
@@ -615,63 +615,63 @@ public final class MiniGame implements CommandHandler {
                             slideX -= 40 * (15 - MiniGame.tick);
                         }
 
-                        this.host.drawClip(graphics, this.imageIds[1], slideX, 20, 96, 0, 96, 64);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[1], slideX, 20, 96, 0, 96, 64);
                     }
 
-                    this.host.drawClip(graphics, this.imageIds[0], 72, 100, 96 * MiniGame.selection, 0, 96, 80);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 72, 100, 96 * MiniGame.selection, 0, 96, 80);
                     break;
                 }
                 case 2: {
                     if (MiniGame.tick >= 12) {
-                        this.host.drawClip(graphics, this.imageIds[2], 0, 0, 0, 0, 64, 80);
-                        SpriteRenderer.setColor(graphics, 0);
-                        SpriteRenderer.drawText(graphics, "\u5411\u6211\u4eec\u7684\u4eba\u6c11\u82f1\u96c4\u97a0\u8eac", 30, 46);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[2], 0, 0, 0, 0, 64, 80);
+                        GameScreen.setColorRgb(graphics, 0);
+                        GameScreen.drawText(graphics, "\u5411\u6211\u4eec\u7684\u4eba\u6c11\u82f1\u96c4\u97a0\u8eac", 30, 46);
                     }
 
-                    this.host.drawClip(graphics, this.imageIds[0], 75, 80, 0, 0, 67, 117);
-                    this.host.drawClip(graphics, this.imageIds[1], 150, 182, 42 * MiniGame.selection, 0, 42, 87);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 75, 80, 0, 0, 67, 117);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[1], 150, 182, 42 * MiniGame.selection, 0, 42, 87);
                     break;
                 }
                 case 5: {
-                    this.host.drawClip(graphics, this.imageIds[0], 117, 207, 0, 0, 62, 42);
-                    this.host.drawClip(graphics, this.imageIds[1], 90, 100, 58 * MiniGame.selection, 0, 58, 148);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 117, 207, 0, 0, 62, 42);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[1], 90, 100, 58 * MiniGame.selection, 0, 58, 148);
                     break;
                 }
                 case 6: {
                     if (MiniGame.tick >= 15) {
-                        this.host.drawClip(graphics, this.imageIds[1], 10, 10, 0, 0, 64, 80);
-                        SpriteRenderer.setColor(graphics, 0);
-                        SpriteRenderer.drawText(graphics, "\u89c9\u5f97\u6211\u662f\u8fd9\u4e9b", 65, 41);
-                        SpriteRenderer.drawText(graphics, "\u6210\u5458\u4e2d\u6700\u6f02\u4eae", 65, 62);
-                        SpriteRenderer.drawText(graphics, "\u7684\u8bf7\u6309\u952e\uff01", 65, 83);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[1], 10, 10, 0, 0, 64, 80);
+                        GameScreen.setColorRgb(graphics, 0);
+                        GameScreen.drawText(graphics, "\u89c9\u5f97\u6211\u662f\u8fd9\u4e9b", 65, 41);
+                        GameScreen.drawText(graphics, "\u6210\u5458\u4e2d\u6700\u6f02\u4eae", 65, 62);
+                        GameScreen.drawText(graphics, "\u7684\u8bf7\u6309\u952e\uff01", 65, 83);
                     }
 
-                    this.host.drawClip(graphics, this.imageIds[0], 72, 156, 96 * MiniGame.selection, 0, 96, 144);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 72, 156, 96 * MiniGame.selection, 0, 96, 144);
                     break;
                 }
                 case 7: {
                     if (MiniGame.tick >= 15) {
-                        this.host.drawClip(graphics, this.imageIds[1], 10, 10, 0, 0, 64, 80);
-                        SpriteRenderer.setColor(graphics, 0);
-                        SpriteRenderer.drawText(graphics, "\u90a3\u4e48,\u8c01\u613f\u610f\u51fa", 45, 52);
-                        SpriteRenderer.drawText(graphics, "\u6f14\u8fd9\u4e2a\u89d2\u8272\uff1f", 45, 73);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[1], 10, 10, 0, 0, 64, 80);
+                        GameScreen.setColorRgb(graphics, 0);
+                        GameScreen.drawText(graphics, "\u90a3\u4e48,\u8c01\u613f\u610f\u51fa", 45, 52);
+                        GameScreen.drawText(graphics, "\u6f14\u8fd9\u4e2a\u89d2\u8272\uff1f", 45, 73);
                     }
 
                     int column = 0;
                     while (column < 5) {
-                        this.host.drawClip(graphics, this.imageIds[2], column * 48, 140, 0, 0, 48, 60);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[2], column * 48, 140, 0, 0, 48, 60);
                         if ((column != 2) && (column != 4)) {
-                            this.host.drawClip(graphics, this.imageIds[3], 1 + column * 48, 70, 0, 0, 48, 144);
+                            this.host.drawSpriteShaken(graphics, this.imageIds[3], 1 + column * 48, 70, 0, 0, 48, 144);
                         }
 
                         if (column == 4) {
-                            this.host.drawClip(graphics, this.imageIds[4], column * 48, 70, 0, 0, 48, 144);
+                            this.host.drawSpriteShaken(graphics, this.imageIds[4], column * 48, 70, 0, 0, 48, 144);
                         }
 
                         ++column;
                     }
 
-                    this.host.drawClip(graphics, this.imageIds[0], 90, 90, 64 * MiniGame.selection, 0, 64, 128);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 90, 90, 64 * MiniGame.selection, 0, 64, 128);
                     break;
                 }
                 case 8: {
@@ -680,7 +680,7 @@ public final class MiniGame implements CommandHandler {
                     int blink = 0 + MiniGame.tick / 3 % 2;
                     if (MiniGame.selection != 1) {
                         if (blink == 0) {
-                            this.host.drawClip(graphics, this.imageIds[0], 100, 92, 0, 0, 51, 2);
+                            this.host.drawSpriteShaken(graphics, this.imageIds[0], 100, 92, 0, 0, 51, 2);
                         }
                     }
 
@@ -691,26 +691,26 @@ public final class MiniGame implements CommandHandler {
                             this.slideOffset = 14;
                         }
 
-                        this.host.drawClip(graphics, this.imageIds[1], 80 - this.slideOffset, 90, 0, 0, 54, 147);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[1], 80 - this.slideOffset, 90, 0, 0, 54, 147);
                     } else {
-                        this.host.drawClip(graphics, this.imageIds[1], 80, 90, 54 * MiniGame.selection, 0, 54, 147);
+                        this.host.drawSpriteShaken(graphics, this.imageIds[1], 80, 90, 54 * MiniGame.selection, 0, 54, 147);
                     }
 
-                    this.host.drawClip(graphics, this.imageIds[1], 130, 90, 108, 0, 54, 147);
-                    SpriteRenderer.setColorRgb(graphics, 119, 119, 119);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[1], 130, 90, 108, 0, 54, 147);
+                    GameScreen.setRgb(graphics, 119, 119, 119);
                     graphics.fillRect(0, 236, 240, 2);
                     break;
                 }
                 case 10: {
-                    this.host.drawClip(graphics, this.imageIds[0], 155, 166, 0, 0, 73, 70);
-                    this.host.drawClip(graphics, this.imageIds[1], 24, 120, 191 * MiniGame.selection, 0, 191, 128);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 155, 166, 0, 0, 73, 70);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[1], 24, 120, 191 * MiniGame.selection, 0, 191, 128);
                     break;
                 }
                 case 11: {
-                    SpriteRenderer.setColorRgb(graphics, 119, 119, 119);
+                    GameScreen.setRgb(graphics, 119, 119, 119);
                     graphics.fillRect(0, 170, 240, 1);
                     graphics.fillRect(0, 240, 240, 3);
-                    this.host.drawClip(graphics, this.imageIds[1], 0, 75, 0, 0, 240, 32);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[1], 0, 75, 0, 0, 240, 32);
                     // sourceX pairs with panelWidth: 0 with width 92, 92 with width 48, and 141
                     // with width 123, for selections 0, 1 and 2.
                     int sourceX = 0;
@@ -722,7 +722,7 @@ public final class MiniGame implements CommandHandler {
                         }
                     }
 
-                    this.host.drawClip(graphics, this.imageIds[0], 100 - this.offsetX, 110, sourceX, 0, this.panelWidth, 127);
+                    this.host.drawSpriteShaken(graphics, this.imageIds[0], 100 - this.offsetX, 110, sourceX, 0, this.panelWidth, 127);
                     break;
                 }
                 default:
@@ -731,12 +731,12 @@ public final class MiniGame implements CommandHandler {
         }
 
         // Counts renders rather than updates.
-        this.host.drawTimer(graphics, this.frameCountdown, 270);
+        this.host.drawNumber(graphics, this.frameCountdown, 270);
         --this.frameCountdown;
     }
 
     private void playSound(int soundId) {
-        this.host.playSound(soundId);
+        this.host.playSe(soundId);
         return;
     }
 }

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * One minigame screen per stage number. update drives the stage's phases and reports the result,
  * and render draws the matching frames.
  */
-public final class PerformanceScene implements CommandHandler {
+public final class PerformanceScene implements Scene {
     // Each entry: {sheet slot, source x, source y, width, height}
     private int[][] clipRects;
-    private SpriteRenderer host;
+    private GameScreen host;
     private int stage;
     private int phase;
     private int timer;
@@ -48,9 +48,9 @@ public final class PerformanceScene implements CommandHandler {
     private static int[][] frameIds = {{101, 103, 104, 106, 107, 108}, {101, 103, 104, 106, 107, 108}, {54},
             {101, 103, 104, 106, 107, 108}, new int[0], new int[0], {101, 103, 104, 106, 105, 108, 113},
             {119, 109, 113}, new int[0], {48, 51, 50, 52}};
-    private void playSound(int id) { this.host.playSound(id); }
+    private void playSound(int id) { this.host.playSe(id); }
 
-    PerformanceScene(SpriteRenderer host, int stage) {
+    PerformanceScene(GameScreen host, int stage) {
         // Lookup for drawClippedFrame, indexed by the clip number passed to it. Unset fields stay
         // 0, so frame0 is {0, 0, 32, 240, 32}: slot 0, source (0, 32), 240 by 32.
         int[][] table = new int[54][];
@@ -220,21 +220,21 @@ public final class PerformanceScene implements CommandHandler {
         self.resetState();
         if (self.stage == 0) {
             self.offsetX = 141; self.offsetY = 195;
-            self.host.playBgm(16); self.host.stopBgm();
+            self.host.playBgm2(16); self.host.stopBgm();
         } else if (self.stage == 1) {
             self.offsetX = 141; self.offsetY = 195;
-            self.host.playBgm(16); self.host.stopBgm();
+            self.host.playBgm2(16); self.host.stopBgm();
         } else if (stage == 2) {
             self.offsetX = 204; self.offsetY = 270;
         } else if (self.stage == 3) {
             self.offsetX = 141; self.offsetY = 195;
-            self.host.playBgm(16); self.host.stopBgm();
+            self.host.playBgm2(16); self.host.stopBgm();
         } else if (self.stage == 6) {
             self.offsetX = 92; self.offsetY = 195;
-            self.host.playBgm(16); self.host.stopBgm();
+            self.host.playBgm2(16); self.host.stopBgm();
         } else if (self.stage == 7) {
             self.offsetX = 428; self.offsetY = 95;
-            self.host.playBgm(14); self.host.stopBgm();
+            self.host.playBgm2(14); self.host.stopBgm();
         } else if (self.stage == 9) {
             self.offsetX = 53; self.offsetY = 270;
         }
@@ -379,7 +379,7 @@ public final class PerformanceScene implements CommandHandler {
                         this.subtitle = "";
                         this.phase = 1;
                         this.answered = false;
-                        this.randomIndex = SpriteRenderer.randomInt(7);
+                        this.randomIndex = GameScreen.randomInt(7);
                     }
                     break;
                 case 1:
@@ -393,7 +393,7 @@ public final class PerformanceScene implements CommandHandler {
                     // Timer reads 1 on the first phase-1 tick. So a fresh index into the five
                     // messages replaces the one drawn in phase 0 before messages is read.
                     if (this.timer <= 1) {
-                        this.randomIndex = SpriteRenderer.randomInt(5);
+                        this.randomIndex = GameScreen.randomInt(5);
                     }
 
                     // The subtitle is refreshed only before tick 12. An answer jumps the timer to
@@ -655,12 +655,12 @@ public final class PerformanceScene implements CommandHandler {
     }
 
     private int completeStage() {
-        this.host.onStageEnd();
+        this.host.stopBgm();
         return 1;
     }
 
     private int failStage() {
-        this.host.onStageEnd();
+        this.host.stopBgm();
         return -1;
     }
 
@@ -846,7 +846,7 @@ public final class PerformanceScene implements CommandHandler {
 
         // offsetX drops by one after every render, so this sprite moves left one pixel per frame
         // from the position set in the constructor.
-        this.host.drawSprite(g, this.offsetX, this.offsetY);
+        this.host.drawNumber(g, this.offsetX, this.offsetY);
         --this.offsetX;
     }
 
@@ -909,11 +909,11 @@ public final class PerformanceScene implements CommandHandler {
     }
 
     private void setColor(Graphics g, int red, int green, int blue) {
-        SpriteRenderer.setColor(g, red, green, blue);
+        GameScreen.setRgb(g, red, green, blue);
     }
 
     private void drawText(Graphics g, int x, int y, String text) {
-        SpriteRenderer.drawText(g, text, x, y);
+        GameScreen.drawText(g, text, x, y);
     }
 
     /**

@@ -3,16 +3,16 @@ package main;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Registered with its ScriptRunner as both Drawable and CommandHandler. The stage number picks
+ * Registered with its ScriptPlayer as both Renderable and Scene. The stage number picks
  * that runner's spawn and script tables.
  */
-public final class Stage implements Drawable, CommandHandler {
+public final class Stage implements Renderable, Scene {
 
     public Stage(GameScreen gameScreen, int sceneId) {
         gv = 0;
         view = gameScreen;
         loadStage(sceneId);
-        sequence.attach(this);
+        sequence.setListener(this);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class Stage implements Drawable, CommandHandler {
         gv = 0;
         stage = sceneId;
         sequence.loadTable(spawnTable[stage]);
-        sequence.table = scriptTable[stage];
+        sequence.script = scriptTable[stage];
         // Stage 0 fills all seven sprite ids. Stage 1 fills only the first four, and the rest stay
         // -1.
         for (int i = 0; i < stageFrames[stage].length; i++) {
@@ -48,14 +48,14 @@ public final class Stage implements Drawable, CommandHandler {
         if (gv++ > 65535)
             gv = 0;
         if (stage == 1)
-            sequence.trigger = firstTrigger;
+            sequence.signal = firstTrigger;
         else
-            sequence.trigger = secondTrigger;
+            sequence.signal = secondTrigger;
         // A false step ends the script: music stops and vars[0] becomes the result. While the
         // script runs, the result is always 0.
-        if (!sequence.step()) {
+        if (!sequence.advance()) {
             view.stopBgm();
-            return sequence.vars[0];
+            return sequence.registers[0];
         } else {
             return 0;
         }
@@ -273,7 +273,7 @@ public final class Stage implements Drawable, CommandHandler {
             }
     };
     private GameScreen view;
-    private ScriptRunner sequence;
+    private ScriptPlayer sequence;
     private int gv;
     /**
      * Static, so it is shared by every Stage.
@@ -287,7 +287,7 @@ public final class Stage implements Drawable, CommandHandler {
         // Instance initializers run before the constructor body, so slots and sequence exist when
         // loadStage is called.
         slots = new int[12];
-        sequence = new ScriptRunner();
+        sequence = new ScriptPlayer();
         scrollX = 0;
         scrollY = 0;
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * row). update returns 0 while running, then 1 for success or -1 for failure.
  */
 public class Stage2
-  implements CommandHandler
+  implements Scene
 {
   private GameScreen sprites;
   private int stage;
@@ -580,7 +580,7 @@ public class Stage2
     }
     // timer is used only for display and counts render calls. The end of the stage is decided by
     // tick and max_time in update, so the two counts run independently.
-    this.sprites.drawTimer(graphics, this.timer, 270);
+    this.sprites.drawNumber(graphics, this.timer, 270);
     this.timer--;
   }
 
@@ -782,7 +782,7 @@ public class Stage2
       return;
     case 65:
       GameScreen.setRgb(graphics, 255, 0, 0);
-      GameScreen.drawString(graphics, "\uff08\uff23\uff09\uff25\uff58\uff41\uff4d\uff50\uff4c\uff45", x, y + 12);
+      GameScreen.drawText(graphics, "\uff08\uff23\uff09\uff25\uff58\uff41\uff4d\uff50\uff4c\uff45", x, y + 12);
       return;
     case 66:
       this.sprites.drawSpriteRegion(graphics, 3, x, y, 0, 16, 48, 160);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Nine timed minigames, one per stageId. Update advances the chosen one and render draws it.
  */
-public final class Stage3 implements CommandHandler {
+public final class Stage3 implements Scene {
     /**
      * One row per stageId. drawSprite indexes a row directly, and drawFrame reaches it through
      * frameTable column 0.
@@ -1008,10 +1008,10 @@ public final class Stage3 implements CommandHandler {
                         "\u4ed6\u4eec\u5c31\u5feb\u5230\u4e86"
                 };
                 if (this.timer >= 0) {
-                    drawSprite(g, 103, 36, 29);
+                    drawFrame(g, 103, 36, 29);
                     setColor(g, 64, 64, 64);
                     GameScreen.drawText(g, captions[this.phase], 115, 40);
-                    drawSprite(g, 220, 36, 30);
+                    drawFrame(g, 220, 36, 30);
                 }
             }
         } else if (this.stageId == 1) {

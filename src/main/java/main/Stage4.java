@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * frameIndices, and picks the camera start. All three tables keep fifteen entries in the same
  * level order.
  */
-public final class Stage4 implements Drawable, CommandHandler {
+public final class Stage4 implements Renderable, Scene {
     /**
      * One row per level, indexed by arg[1] in fillBuffer.
      */
@@ -16,7 +16,7 @@ public final class Stage4 implements Drawable, CommandHandler {
      * Indexed by level 0..14; each level is a list of int[5] rows built in the static block.
      */
     private static final int[][][] layouts;
-    private ScriptRunner runner;
+    private ScriptPlayer runner;
     private boolean active;
     private int level;
     /**
@@ -28,7 +28,7 @@ public final class Stage4 implements Drawable, CommandHandler {
      * Raised on every update call, including calls whose advance throws.
      */
     private int callCount;
-    private SpriteRenderer renderer;
+    private GameScreen renderer;
     /**
      * Indexed by level 0..14, in parallel with layouts; each level is a list of short rows built
      * in the static block.
@@ -2447,7 +2447,7 @@ public final class Stage4 implements Drawable, CommandHandler {
         // End scripts
     }
 
-    public Stage4(final SpriteRenderer renderer, final int level) {
+    public Stage4(final GameScreen renderer, final int level) {
         // Row lengths run from 1 (levels 12 and 13) to 7 (level 4). fillBuffer indexes these rows
         // with arg[1], so arg[1] must stay below the current level's row length. For level 12 the
         // only valid value is 0. The whole array is built anew for each instance.
@@ -2460,7 +2460,7 @@ public final class Stage4 implements Drawable, CommandHandler {
             new int[]{ 15, 23, 31, 23, 36, 29 }, new int[]{ 17, 25, 26, 27 },
             new int[]{ 4 }, new int[]{ 1 }, new int[]{ 31, 34 }
         };
-        this.runner = new ScriptRunner();
+        this.runner = new ScriptPlayer();
         this.callCount = 0;
         this.renderer = renderer;
 
@@ -2521,23 +2521,23 @@ public final class Stage4 implements Drawable, CommandHandler {
         // ArrayIndexOutOfBoundsException here, before the runner is attached.
         this.runner.loadTable(Stage4.layouts[level]);
         this.runner.script = Stage4.scripts[level];
-        this.runner.attach(this);
+        this.runner.setListener(this);
     }
 
     /**
      * Stores the trigger on the runner before advancing it once, so advance sees this call's
-     * value. Returns 0 when advance reports true, else runner.vars[0].
+     * value. Returns 0 when advance reports true, else runner.registers[0].
      */
     public final int update(final int a, final int trigger) {
         ++this.callCount;
-        this.runner.trigger = trigger;
+        this.runner.signal = trigger;
         // Any exception from the runner is turned into 0. A caller therefore sees it exactly as a
         // true result from advance.
         try {
             if (this.runner.advance()) {
                 return 0;
             }
-            return this.runner.vars[0];
+            return this.runner.registers[0];
         } catch (final Exception e) {
             return 0;
         }
@@ -2548,10 +2548,10 @@ public final class Stage4 implements Drawable, CommandHandler {
      * the camera position.
      */
     public final void render(final Graphics g) {
-        SpriteRenderer.setRgb(g, 255, 255, 255);
+        GameScreen.setRgb(g, 255, 255, 255);
         g.fillRect(0, 0, 240, 300);
         this.runner.paint(g);
-        this.renderer.renderAt(g, this.cameraX, this.cameraY);
+        this.renderer.drawNumber(g, this.cameraX, this.cameraY);
         // The decrement comes after drawing, so the first frame uses the start value. Level 0
         // reaches x = 0 after 100 calls and keeps going negative, because nothing here clamps it.
         this.cameraX--;
@@ -2568,22 +2568,22 @@ public final class Stage4 implements Drawable, CommandHandler {
             }
             case 1:
             case 2: {
-                this.renderer.clear();
+                this.renderer.stopBgm();
                 break;
             }
             case 3: {
-                this.renderer.setId(this.frameIndices[this.level][arg[1]]);
-                this.renderer.flush();
+                this.renderer.playBgm2(this.frameIndices[this.level][arg[1]]);
+                this.renderer.resumeBgm();
                 break;
             }
             case 4: {
-                this.renderer.select(this.frameIndices[this.level][arg[1]]);
+                this.renderer.playSe(this.frameIndices[this.level][arg[1]]);
                 break;
             }
             case 5: {
                 // Differs from code 4 only in calling reset before select.
-                this.renderer.reset();
-                this.renderer.select(this.frameIndices[this.level][arg[1]]);
+                this.renderer.stopAllChannels();
+                this.renderer.playSe(this.frameIndices[this.level][arg[1]]);
                 break;
             }
         }
@@ -2604,79 +2604,79 @@ public final class Stage4 implements Drawable, CommandHandler {
                 // f advances every two frames, so the source x alternates: frames 0-1 give 0,
                 // frames 2-3 give 96.
                 final int f = frame / 2;
-                this.renderer.drawRegion(arg, 53, x, y, f % 2 * 96, 112, 96, 96);
+                this.renderer.drawSpriteRegion(arg, 53, x, y, f % 2 * 96, 112, 96, 96);
                 break;
             }
             case 2: {
-                this.renderer.drawRegion(arg, 53, x, y, 0, 112, 96, 96);
+                this.renderer.drawSpriteRegion(arg, 53, x, y, 0, 112, 96, 96);
                 break;
             }
             case 5: {
                 // Five 48-pixel tiles cover x to x + 240, the full width that render clears.
-                this.renderer.drawRegion(arg, 109, x, y, 0, 0, 48, 60);
-                this.renderer.drawRegion(arg, 109, x + 48, y, 0, 0, 48, 60);
-                this.renderer.drawRegion(arg, 109, x + 96, y, 0, 0, 48, 60);
-                this.renderer.drawRegion(arg, 109, x + 144, y, 0, 0, 48, 60);
-                this.renderer.drawRegion(arg, 109, x + 192, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(arg, 109, x, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(arg, 109, x + 48, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(arg, 109, x + 96, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(arg, 109, x + 144, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(arg, 109, x + 192, y, 0, 0, 48, 60);
                 break;
             }
             case 9: {
-                this.renderer.drawRegion(arg, 30, 112, 204, 0, 0, 16, 16);
+                this.renderer.drawSpriteRegion(arg, 30, 112, 204, 0, 0, 16, 16);
                 break;
             }
             case 11: {
-                this.renderer.drawRegion(arg, 17, 64, 32, 0, 0, 96, 96);
+                this.renderer.drawSpriteRegion(arg, 17, 64, 32, 0, 0, 96, 96);
                 break;
             }
             case 12: {
-                this.renderer.drawRegion(arg, 110, 16, 16, 0, 0, 89, 23);
+                this.renderer.drawSpriteRegion(arg, 110, 16, 16, 0, 0, 89, 23);
                 break;
             }
             case 13: {
-                this.renderer.drawRegion(arg, 63, 0, 50, 0, 0, 240, 32);
-                this.renderer.drawRegion(arg, 74, 0, 120, 0, 0, 240, 128);
-                this.renderer.drawRegion(arg, 75, 60, 130, 0, 0, 60, 59);
-                this.renderer.drawRegion(arg, 86, -15, 145, 0, 123, 60, 57);
-                this.renderer.drawRegion(arg, 86, 196, 145, 0, 123, 60, 57);
+                this.renderer.drawSpriteRegion(arg, 63, 0, 50, 0, 0, 240, 32);
+                this.renderer.drawSpriteRegion(arg, 74, 0, 120, 0, 0, 240, 128);
+                this.renderer.drawSpriteRegion(arg, 75, 60, 130, 0, 0, 60, 59);
+                this.renderer.drawSpriteRegion(arg, 86, -15, 145, 0, 123, 60, 57);
+                this.renderer.drawSpriteRegion(arg, 86, 196, 145, 0, 123, 60, 57);
                 break;
             }
             case 17: {
                 // Paints over the whole 240 x 300 area first, so anything drawn earlier in the
                 // frame is hidden.
-                SpriteRenderer.setRgb(arg, 212, 212, 212);
+                GameScreen.setRgb(arg, 212, 212, 212);
                 arg.fillRect(0, 0, 240, 300);
-                SpriteRenderer.setRgb(arg, 160, 160, 160);
+                GameScreen.setRgb(arg, 160, 160, 160);
                 arg.fillRect(0, 0, 240, 160);
-                this.renderer.drawRegion(arg, 79, 80, 32, 0, 0, 160, 96);
-                this.renderer.drawRegion(arg, 80, 128, 262, 0, 0, 96, 48);
+                this.renderer.drawSpriteRegion(arg, 79, 80, 32, 0, 0, 160, 96);
+                this.renderer.drawSpriteRegion(arg, 80, 128, 262, 0, 0, 96, 48);
                 break;
             }
             case 20: {
-                this.renderer.drawRegion(arg, 102, 0, 108, 0, 0, 240, 192);
+                this.renderer.drawSpriteRegion(arg, 102, 0, 108, 0, 0, 240, 192);
                 break;
             }
             case 24: {
-                this.renderer.drawRegion(arg, 151, 22, 157, 0, 0, 205, 78);
-                this.renderer.drawRegion(arg, 152, 170, 135, 0, 0, 36, 100);
+                this.renderer.drawSpriteRegion(arg, 151, 22, 157, 0, 0, 205, 78);
+                this.renderer.drawSpriteRegion(arg, 152, 170, 135, 0, 0, 36, 100);
                 break;
             }
             case 34: {
-                this.renderer.drawRegion(arg, 33, 176, 0, 0, 0, 64, 128);
-                SpriteRenderer.setRgb(arg, 64, 64, 64);
-                this.renderer.drawString(arg, "\u65e9\u4e0a\u597d", 208, 45);
+                this.renderer.drawSpriteRegion(arg, 33, 176, 0, 0, 0, 64, 128);
+                GameScreen.setRgb(arg, 64, 64, 64);
+                this.renderer.drawVerticalText(arg, "\u65e9\u4e0a\u597d", 208, 45);
                 break;
             }
             case 39: {
-                this.renderer.drawRegion(arg, 53, x, y, 0, 0, 64, 112);
+                this.renderer.drawSpriteRegion(arg, 53, x, y, 0, 0, 64, 112);
                 break;
             }
             case 41: {
-                this.renderer.drawRegion(arg, 77, x, y, 0, 0, 240, 245);
-                this.renderer.drawRegion(arg, 76, 140, 120, 0, 0, 35, 30);
+                this.renderer.drawSpriteRegion(arg, 77, x, y, 0, 0, 240, 245);
+                this.renderer.drawSpriteRegion(arg, 76, 140, 120, 0, 0, 35, 30);
                 break;
             }
             case 46: {
-                this.renderer.drawRegion(arg, 32, x, y, 0, 0, 128, 112);
+                this.renderer.drawSpriteRegion(arg, 32, x, y, 0, 0, 128, 112);
                 break;
             }
             case 47: {
@@ -2687,7 +2687,7 @@ public final class Stage4 implements Drawable, CommandHandler {
                 if (7 < frame) {
                     frame2 = 7;
                 }
-                this.renderer.drawRegion(arg, 32, x, y, ff[frame2] % 2 * 120, ff[frame2] / 2 * 112, 120, 112);
+                this.renderer.drawSpriteRegion(arg, 32, x, y, ff[frame2] % 2 * 120, ff[frame2] / 2 * 112, 120, 112);
                 break;
             }
             case 51: {
@@ -2696,7 +2696,7 @@ public final class Stage4 implements Drawable, CommandHandler {
                 if (4 < f) {
                     f = 4;
                 }
-                this.renderer.drawRegion(arg, 31, x, y, f * 48, 0, 48, 128);
+                this.renderer.drawSpriteRegion(arg, 31, x, y, f * 48, 0, 48, 128);
                 // Only on the last step, case 84 is drawn as well, 4 pixels left and 112 pixels
                 // down.
                 if (f == 4) {
@@ -2705,11 +2705,11 @@ public final class Stage4 implements Drawable, CommandHandler {
                 break;
             }
             case 52: {
-                this.renderer.drawRegion(arg, 31, x, y, 0, 0, 48, 128);
+                this.renderer.drawSpriteRegion(arg, 31, x, y, 0, 0, 48, 128);
                 break;
             }
             case 64: {
-                this.renderer.drawRegion(arg, 111, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 111, x, y, 0, 0, 48, 144);
                 break;
             }
             case 65: {
@@ -2718,16 +2718,16 @@ public final class Stage4 implements Drawable, CommandHandler {
                 if (2 < frame) {
                     frame2 = 2;
                 }
-                this.renderer.drawRegion(arg, 111, x, y, frame2 * 48, 0, 47, 144);
+                this.renderer.drawSpriteRegion(arg, 111, x, y, frame2 * 48, 0, 47, 144);
                 break;
             }
             case 66: {
                 // Source x alternates 96 and 144 on every frame.
-                this.renderer.drawRegion(arg, 111, x, y, 48 * (2 + frame % 2), 0, 47, 144);
+                this.renderer.drawSpriteRegion(arg, 111, x, y, 48 * (2 + frame % 2), 0, 47, 144);
                 break;
             }
             case 67: {
-                this.renderer.drawRegion(arg, 111, x, y, 144, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 111, x, y, 144, 0, 48, 144);
                 break;
             }
             case 68: {
@@ -2738,92 +2738,92 @@ public final class Stage4 implements Drawable, CommandHandler {
                     f = 2;
                 }
                 final int[] ff = { 3, 2, 4 };
-                this.renderer.drawRegion(arg, 111, x, y, ff[f % 3] * 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 111, x, y, ff[f % 3] * 48, 0, 48, 144);
                 break;
             }
             case 75: {
-                this.renderer.drawRegion(arg, 150, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 150, x, y, 0, 0, 48, 144);
                 break;
             }
             case 76: {
-                this.renderer.drawRegion(arg, 150, x, y, 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 150, x, y, 48, 0, 48, 144);
                 break;
             }
             case 82: {
-                this.renderer.drawRegion(arg, 83, x, y, 80, 0, 80, 112);
+                this.renderer.drawSpriteRegion(arg, 83, x, y, 80, 0, 80, 112);
                 break;
             }
             case 83: {
-                this.renderer.drawRegion(arg, 83, x, y, 0, 0, 80, 112);
+                this.renderer.drawSpriteRegion(arg, 83, x, y, 0, 0, 80, 112);
                 break;
             }
             case 84: {
-                this.renderer.drawRegion(arg, 34, x, y, 0, 0, 48, 16);
+                this.renderer.drawSpriteRegion(arg, 34, x, y, 0, 0, 48, 16);
                 break;
             }
             case 85: {
                 // The image is drawn 15 pixels left of x. Its y shifts by 0 or 1 every two frames.
-                this.renderer.drawRegion(arg, 117, x - 15, y + frame / 2 % 2, 64, 0, 80, 144);
+                this.renderer.drawSpriteRegion(arg, 117, x - 15, y + frame / 2 % 2, 64, 0, 80, 144);
                 break;
             }
             case 86: {
-                this.renderer.drawRegion(arg, 117, x, y, 0, 0, 64, 144);
+                this.renderer.drawSpriteRegion(arg, 117, x, y, 0, 0, 64, 144);
                 break;
             }
             case 87: {
-                this.renderer.drawRegion(arg, 35, x, y, 48, 0, 48, 128);
+                this.renderer.drawSpriteRegion(arg, 35, x, y, 48, 0, 48, 128);
                 break;
             }
             case 88: {
-                this.renderer.drawRegion(arg, 35, x, y, 0, 0, 48, 128);
+                this.renderer.drawSpriteRegion(arg, 35, x, y, 0, 0, 48, 128);
                 break;
             }
             case 89: {
-                this.renderer.drawRegion(arg, 55, x, y, 128, 80, 128, 80);
+                this.renderer.drawSpriteRegion(arg, 55, x, y, 128, 80, 128, 80);
                 break;
             }
             case 90: {
-                this.renderer.drawRegion(arg, 55, x, y, 0, 80, 128, 80);
+                this.renderer.drawSpriteRegion(arg, 55, x, y, 0, 80, 128, 80);
                 break;
             }
             case 93: {
-                this.renderer.drawRegion(arg, 35, x, y, 144, 96, 48, 96);
+                this.renderer.drawSpriteRegion(arg, 35, x, y, 144, 96, 48, 96);
                 break;
             }
             case 94: {
-                this.renderer.drawRegion(arg, 35, x, y, 96, 96, 48, 96);
+                this.renderer.drawSpriteRegion(arg, 35, x, y, 96, 96, 48, 96);
                 break;
             }
             case 111: {
-                this.renderer.drawRegion(arg, 35, x, y, 96, 0, 48, 96);
+                this.renderer.drawSpriteRegion(arg, 35, x, y, 96, 0, 48, 96);
                 break;
             }
             case 112: {
-                this.renderer.drawRegion(arg, 35, x, y, 144, 0, 48, 96);
+                this.renderer.drawSpriteRegion(arg, 35, x, y, 144, 0, 48, 96);
                 break;
             }
             case 113: {
-                this.renderer.drawRegion(arg, 55, 108, 64, 128, 0, 128, 80);
+                this.renderer.drawSpriteRegion(arg, 55, 108, 64, 128, 0, 128, 80);
                 break;
             }
             case 116: {
-                this.renderer.drawRegion(arg, 55, x, y, 128, 160, 128, 80);
+                this.renderer.drawSpriteRegion(arg, 55, x, y, 128, 160, 128, 80);
                 break;
             }
             case 117: {
-                this.renderer.drawRegion(arg, 55, x, y, 0, 160, 128, 80);
+                this.renderer.drawSpriteRegion(arg, 55, x, y, 0, 160, 128, 80);
                 break;
             }
             case 118: {
-                this.renderer.drawRegion(arg, 100, x, y, 0, 0, 18, 89);
+                this.renderer.drawSpriteRegion(arg, 100, x, y, 0, 0, 18, 89);
                 break;
             }
             case 120: {
-                this.renderer.drawRegion(arg, 99, 13, 100, 0, 0, 102, 100);
+                this.renderer.drawSpriteRegion(arg, 99, 13, 100, 0, 0, 102, 100);
                 break;
             }
             case 121: {
-                this.renderer.drawRegion(arg, 156, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 156, x, y, 0, 0, 48, 144);
                 break;
             }
             case 124: {
@@ -2831,16 +2831,16 @@ public final class Stage4 implements Drawable, CommandHandler {
                 if (2 < frame) {
                     frame2 = 2;
                 }
-                this.renderer.drawRegion(arg, 115, x, y, frame2 * 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 115, x, y, frame2 * 48, 0, 48, 144);
                 break;
             }
             case 125: {
                 // Same as case 66 on image 115: source x alternates 96 and 144 on every frame.
-                this.renderer.drawRegion(arg, 115, x, y, 48 * (2 + frame % 2), 0, 47, 144);
+                this.renderer.drawSpriteRegion(arg, 115, x, y, 48 * (2 + frame % 2), 0, 47, 144);
                 break;
             }
             case 126: {
-                this.renderer.drawRegion(arg, 115, x, y, 144, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 115, x, y, 144, 0, 48, 144);
                 break;
             }
             case 127: {
@@ -2851,21 +2851,21 @@ public final class Stage4 implements Drawable, CommandHandler {
                     f = 2;
                 }
                 final int[] ff = { 3, 2, 4 };
-                this.renderer.drawRegion(arg, 115, x, y, ff[f % 3] * 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 115, x, y, ff[f % 3] * 48, 0, 48, 144);
                 break;
             }
             case 128: {
-                this.renderer.drawRegion(arg, 98, x, y, 0, 0, 30, 47);
+                this.renderer.drawSpriteRegion(arg, 98, x, y, 0, 0, 30, 47);
                 break;
             }
             case 129: {
-                this.renderer.drawRegion(arg, 96, 63, 75, 0, 0, 102, 210);
+                this.renderer.drawSpriteRegion(arg, 96, 63, 75, 0, 0, 102, 210);
                 break;
             }
             case 131: {
                 // The shift binds after %, so this is (frame % 2) * 64: source x 0 or 64 on
                 // alternate frames.
-                this.renderer.drawRegion(arg, 22, x, y, frame % 2 << 6, 0, 64, 64);
+                this.renderer.drawSpriteRegion(arg, 22, x, y, frame % 2 << 6, 0, 64, 64);
                 break;
             }
             case 135: {
@@ -2873,42 +2873,42 @@ public final class Stage4 implements Drawable, CommandHandler {
                 // Two-frame steps run 0, 1, 2, 1: frames 0-1, 2-3, 4-5 and 6-7 give source x 0,
                 // 80, 160 and 80. The cycle repeats every 8 frames.
                 final int[] ff = { 0, 1, 2, 1 };
-                this.renderer.drawRegion(arg, 82, x, y, ff[f % 4] * 80, 0, 80, 112);
+                this.renderer.drawSpriteRegion(arg, 82, x, y, ff[f % 4] * 80, 0, 80, 112);
                 break;
             }
             case 136: {
                 final int f = frame / 2;
                 // Source x alternates 0 and 80 every two frames, taken from row y = 112.
-                this.renderer.drawRegion(arg, 82, x, y, f % 2 * 80, 112, 96, 112);
+                this.renderer.drawSpriteRegion(arg, 82, x, y, f % 2 * 80, 112, 96, 112);
                 break;
             }
             case 137: {
                 final int f = frame / 2;
                 // Same 8-frame cycle as case 135 on image 81, from row y = 112.
                 final int[] ff = { 0, 1, 2, 1 };
-                this.renderer.drawRegion(arg, 81, x, y, ff[f % 4] * 80, 112, 80, 112);
+                this.renderer.drawSpriteRegion(arg, 81, x, y, ff[f % 4] * 80, 112, 80, 112);
                 break;
             }
             case 138: {
                 final int f = frame / 2;
                 // Same 8-frame cycle as case 135 on image 81, from row y = 0.
                 final int[] ff = { 0, 1, 2, 1 };
-                this.renderer.drawRegion(arg, 81, x, y, ff[f % 4] * 80, 0, 80, 112);
+                this.renderer.drawSpriteRegion(arg, 81, x, y, ff[f % 4] * 80, 0, 80, 112);
                 break;
             }
             case 142: {
                 final int f = frame / 2;
                 // Source x alternates 64 and 128 every two frames.
-                this.renderer.drawRegion(arg, 53, x, y, (f % 2 << 6) + 64, 0, 64, 112);
+                this.renderer.drawSpriteRegion(arg, 53, x, y, (f % 2 << 6) + 64, 0, 64, 112);
                 break;
             }
             case 143: {
-                this.renderer.drawRegion(arg, 53, x, y, 64, 0, 64, 112);
+                this.renderer.drawSpriteRegion(arg, 53, x, y, 64, 0, 64, 112);
                 break;
             }
             case 157: {
-                SpriteRenderer.setRgb(arg, 64, 64, 64);
-                SpriteRenderer.drawText(arg, "\u8bf4\u5b8c\u4e4b\u540e\u8bf7\u62cd\u62cd\u624b\u3002", x, y + 12);
+                GameScreen.setRgb(arg, 64, 64, 64);
+                GameScreen.drawText(arg, "\u8bf4\u5b8c\u4e4b\u540e\u8bf7\u62cd\u62cd\u624b\u3002", x, y + 12);
                 break;
             }
             case 162: {
@@ -2919,23 +2919,23 @@ public final class Stage4 implements Drawable, CommandHandler {
                 if (144 < w) {
                     w = 144;
                 }
-                this.renderer.drawRegion(arg, 114, x, y, 0, 0, w, 32);
+                this.renderer.drawSpriteRegion(arg, 114, x, y, 0, 0, w, 32);
                 break;
             }
             case 163: {
-                this.renderer.drawRegion(arg, 114, x, y, 0, 0, 144, 32);
+                this.renderer.drawSpriteRegion(arg, 114, x, y, 0, 0, 144, 32);
                 break;
             }
             case 164: {
-                this.renderer.drawRegion(arg, 115, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 115, x, y, 0, 0, 48, 144);
                 break;
             }
             case 165: {
-                this.renderer.drawRegion(arg, 108, x, y, 0, 0, 48, 80);
+                this.renderer.drawSpriteRegion(arg, 108, x, y, 0, 0, 48, 80);
                 break;
             }
             case 166: {
-                this.renderer.drawRegion(arg, 105, x, y, 0, 0, 48, 80);
+                this.renderer.drawSpriteRegion(arg, 105, x, y, 0, 0, 48, 80);
                 break;
             }
             case 168: {
@@ -3010,7 +3010,7 @@ public final class Stage4 implements Drawable, CommandHandler {
                 // Source x alternates 0 and 48 every two frames.
                 final int f = frame / 2;
                 final int[] ff = { 0, 1 };
-                this.renderer.drawRegion(arg, 156, x, y, ff[f % 2] * 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(arg, 156, x, y, ff[f % 2] * 48, 0, 48, 144);
                 break;
             }
             default:
