@@ -42,6 +42,6 @@ public final class LoadingScreen {
 		g.drawString(percent + "%", width / 2, barY + barH, Graphics.HCENTER | Graphics.BOTTOM);
 		g.setColor(colors[5]);
 		g.drawString(text, width / 2, barY - 6, Graphics.HCENTER | Graphics.BOTTOM);
-		g.drawString(copyright, width / 2, height - 6, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawString(copyright, width / 2, height - 30, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 }
