@@ -1,13 +1,18 @@
 package main;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import unnamed.BaseCanvas;
 
 /**
  * Runs the MIDlet in headless MicroEmulator, as the README's start command does in the window, and
@@ -88,6 +93,37 @@ final class Emulator {
 			sleep(5);
 		}
 		sleep(150);
+	}
+
+	/**
+	 * Hands the game loop an idle scene, so the test thread alone drives GameScreen's scenes.
+	 */
+	static void park() {
+		screen().getController().setScene(new BaseCanvas(screen().getController()) {
+			public void tick() {
+			}
+
+			protected void render(Graphics g) {
+			}
+		});
+		sleep(300);
+	}
+
+	/** A scene of the given type and parameter, made by GameScreen.createSceneByType. */
+	static Scene scene(int type, int param) {
+		return (Scene) call(screen(), "createSceneByType", type, param);
+	}
+
+	static Object call(Object o, String name, int a, int b) {
+		try {
+			Method m = o.getClass().getDeclaredMethod(name, int.class, int.class);
+			m.setAccessible(true);
+			return m.invoke(o, a, b);
+		} catch (InvocationTargetException e) {
+			throw new AssertionError(e.getCause());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static Object get(Object o, String name) {
