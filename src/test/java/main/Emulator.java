@@ -3,13 +3,16 @@ package main;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import unnamed.BaseCanvas;
@@ -34,21 +37,97 @@ final class Emulator {
 						"main.KukiYomi_MIDP20_X" });
 			}
 		}).start();
-		long end = System.currentTimeMillis() + 20000;
-		while (MIDletBridge.getMIDletAccess() == null || current() == null) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the MIDlet did not start");
-			}
-			sleep(20);
-		}
+		waitUntil(() -> access() != null && current() != null, 20000, "the MIDlet to start");
 	}
 
 	/** Starts the MIDlet and goes past the cover to the title menu (state 33). */
 	static void startToTitle() {
 		start();
+		toTitle();
+	}
+
+	/** From the splash or the loading, past the cover to the title menu. */
+	static void toTitle() {
 		waitState(41, 20000);
 		press(FIRE);
 		waitState(33, 5000);
+	}
+
+	/** Starts the MIDlet again in the same emulator, as a player does after closing it. */
+	static void restart() {
+		Object old = access() == null ? null : access().midlet;
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		waitUntil(() -> access() != null && access().midlet != old
+				&& access().midlet instanceof KukiYomi_MIDP20_X && screen() != null, 10000,
+				"the MIDlet to start again");
+	}
+
+	/**
+	 * From the title, 新游戏 and its four pages, with the given level first in the shuffled order;
+	 * returns once that level is in play (state 55).
+	 */
+	static void newGameWithFirst(int level) {
+		press(FIRE); // 新游戏, the cursor's first place with no run saved
+		waitState(47, 5000);
+		putAt(0, level);
+		press(FIRE);
+		for (int page = 0; page < 3; page++) {
+			waitState(48, 5000);
+			press(FIRE);
+		}
+		waitState(55, 10000);
+	}
+
+	/** Swaps the level into place position of the shuffled order. */
+	static void putAt(int position, int level) {
+		int[] order = GameData.shuffleOrder;
+		for (int i = 0; i < order.length; i++) {
+			if (order[i] == level) {
+				order[i] = order[position];
+				order[position] = level;
+			}
+		}
+	}
+
+	/** Clears level 58: its lead-in, then GameLevel 0, which a confirm key in its play clears. */
+	static void clearLevel58() {
+		waitUntil(() -> {
+			Object level = get(screen(), "currentScene");
+			return level instanceof GameLevel && ((Integer) get(level, "state")).intValue() == 2;
+		}, 15000, "GameLevel in play");
+		press(FIRE);
+	}
+
+	static byte[] readSave() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("KukiYomi2", false);
+		try {
+			return store.getRecord(1);
+		} finally {
+			store.closeRecordStore();
+		}
+	}
+
+	/** Writes the save record; done during the splash, the game loads it. */
+	static void writeSave(byte[] record) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("KukiYomi2", true);
+		if (store.getNumRecords() == 0) {
+			store.addRecord(record, 0, record.length);
+		} else {
+			store.setRecord(1, record, 0, record.length);
+		}
+		store.closeRecordStore();
+	}
+
+	/** A save with the signature, the volume level and the given bytes set to 1. */
+	static byte[] save(int volume, int... ones) {
+		byte[] record = new byte[1024];
+		record[0] = 92;
+		record[1] = 32;
+		record[2] = (byte) volume;
+		for (int i = 0; i < ones.length; i++) {
+			record[ones[i]] = 1;
+		}
+		return record;
 	}
 
 	static MIDletAccess access() {
@@ -74,10 +153,14 @@ final class Emulator {
 	}
 
 	static void waitState(int state, long timeoutMs) {
+		waitUntil(() -> state() == state, timeoutMs, "state " + state);
+	}
+
+	static void waitUntil(BooleanSupplier condition, long timeoutMs, String what) {
 		long end = System.currentTimeMillis() + timeoutMs;
-		while (state() != state) {
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("state " + state() + ", waited for " + state);
+				throw new AssertionError("waited for " + what + "; state " + state());
 			}
 			sleep(10);
 		}

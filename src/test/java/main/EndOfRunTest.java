@@ -1,0 +1,44 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class EndOfRunTest {
+
+	@Test
+	public void afterTheLastLevelTheRadarAndRankShowAndTheRunIsMarkedFinished() throws Exception {
+		Emulator.start();
+		// A run saved before its last stage: 69 stages cleared, level 58 last in the order.
+		Emulator.putAt(69, 58);
+		byte[] save = Emulator.save(0, 230, 430);
+		save[231] = 69;
+		for (int i = 0; i < 69; i++) {
+			save[232 + i] = 1;
+		}
+		for (int i = 0; i < 70; i++) {
+			save[431 + i] = (byte) GameData.shuffleOrder[i];
+		}
+		Emulator.writeSave(save);
+		Emulator.toTitle();
+		Emulator.press(Emulator.FIRE); // 继续
+		Emulator.waitState(55, 10000);
+		Emulator.clearLevel58();
+		Emulator.waitState(64, 15000); // the comment page after every fifth stage
+		Emulator.waitState(67, 15000);
+		save = Emulator.readSave();
+		assertEquals("finished", 1, save[3]);
+		assertEquals(0, save[230]);
+		assertEquals("神人", ((String[]) Emulator.get(Emulator.screen(), "degree"))[(Integer) Emulator
+				.get(Emulator.screen(), "rankIndex")]);
+		Emulator.sleep(1200);
+		assertTrue("the radar grows", (Integer) Emulator.get(Emulator.screen(), "endingTime") > 10);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		Emulator.waitState(33, 5000);
+		boolean[] visible = (boolean[]) Emulator.get(Emulator.get(Emulator.screen(), "menuStart"),
+				"visible");
+		assertTrue("自由模式", visible[2]);
+		assertTrue("the last result", visible[7]);
+	}
+}
