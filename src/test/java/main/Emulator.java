@@ -46,11 +46,29 @@ final class Emulator {
 		toTitle();
 	}
 
+	/** Starts the MIDlet with a key on the splash, which sets the volume level to 5. */
+	static void startWithSoundToTitle() {
+		start();
+		display().keyPressed(FIRE);
+		toTitle();
+	}
+
 	/** From the splash or the loading, past the cover to the title menu. */
 	static void toTitle() {
 		waitState(41, 20000);
 		press(FIRE);
 		waitState(33, 5000);
+	}
+
+	/** Moves the cursor of the menu to the item with the given id and confirms it. */
+	static void choose(String menuField, int itemId) {
+		Object menu = get(screen(), menuField);
+		MenuItem[] items = (MenuItem[]) get(menu, "items");
+		for (int i = 0; i < items.length
+				&& items[((ItemMenu) menu).getCursor()].getId() != itemId; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
 	}
 
 	/** Starts the MIDlet again in the same emulator, as a player does after closing it. */
@@ -67,7 +85,7 @@ final class Emulator {
 	 * returns once that level is in play (state 55).
 	 */
 	static void newGameWithFirst(int level) {
-		press(FIRE); // 新游戏, the cursor's first place with no run saved
+		choose("menuStart", 0); // 新游戏
 		waitState(47, 5000);
 		putAt(0, level);
 		press(FIRE);
@@ -136,6 +154,11 @@ final class Emulator {
 
 	static DisplayAccess display() {
 		return access().getDisplayAccess();
+	}
+
+	/** Whether the game MIDlet has closed (the emulator then shows its launcher). */
+	static boolean closed() {
+		return access() == null || !(access().midlet instanceof KukiYomi_MIDP20_X);
 	}
 
 	static Displayable current() {
