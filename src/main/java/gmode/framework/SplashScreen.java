@@ -1,8 +1,5 @@
 package gmode.framework;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -17,11 +14,16 @@ public final class SplashScreen extends Canvas {
 
 	public SplashScreen() {
 		setFullScreenMode(true);
-		new Timer().schedule(new TimerTask() {
+		new Thread() {
 			public void run() {
+				try {
+					Thread.sleep(2000L);
+				} catch (InterruptedException ignore) {
+					// done all the same
+				}
 				done = true;
 			}
-		}, 2000L);
+		}.start();
 	}
 
 	protected final void paint(Graphics g) {
