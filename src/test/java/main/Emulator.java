@@ -96,7 +96,7 @@ final class Emulator {
 		waitState(55, 10000);
 	}
 
-	/** Swaps the level into place position of the shuffled order. */
+	/** Swaps the level into the given position of the shuffled order. */
 	static void putAt(int position, int level) {
 		int[] order = GameData.shuffleOrder;
 		for (int i = 0; i < order.length; i++) {
@@ -217,14 +217,10 @@ final class Emulator {
 
 	/** A scene of the given type and parameter, made by GameScreen.createSceneByType. */
 	static Scene scene(int type, int param) {
-		return (Scene) call(screen(), "createSceneByType", type, param);
-	}
-
-	static Object call(Object o, String name, int a, int b) {
 		try {
-			Method m = o.getClass().getDeclaredMethod(name, int.class, int.class);
+			Method m = GameScreen.class.getDeclaredMethod("createSceneByType", int.class, int.class);
 			m.setAccessible(true);
-			return m.invoke(o, a, b);
+			return (Scene) m.invoke(screen(), type, param);
 		} catch (InvocationTargetException e) {
 			throw new AssertionError(e.getCause());
 		} catch (Exception e) {
