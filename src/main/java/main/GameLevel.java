@@ -274,7 +274,7 @@ public final class GameLevel implements Scene {
 
 			case 2:
 				int i6 = 18 + timer / 3;
-				if (i6 > 10) {
+				if (i6 > 20) {
 					i6 = 21;
 					int i5 = altitude / 5;
 					drawSprite(g, distance / 10, i5, 26);

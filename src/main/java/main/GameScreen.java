@@ -628,7 +628,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					// Same lookup as createScene, but through shuffleOrder; lastLearn picks the
 					// sub-scene. If it throws, currentScene keeps the previous scene.
 					int i = lastLearn << 2;
-					if (levelLayouts[shuffleOrder[stageNo]].length < i) {
+					if (levelLayouts[shuffleOrder[stageNo]].length <= i) {
 						i = 0;
 					}
 					screenType = levelLayouts[shuffleOrder[stageNo]][i];
@@ -790,7 +790,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 66:
 				endingTime = 0;
 				computeSectorScores(stageNo, progressBackup);
-				System.arraycopy(progressBackup, 0, lastProgress, 0, progressBackup.length);
+				// lastProgress is kept by level, so that 102 can pair it with a later order.
+				for (int i = 0; i < shuffleOrder.length; i++) {
+					lastProgress[shuffleOrder[i]] = progressBackup[i];
+				}
 				rankIndex = rankFromScore();
 				saveData[230] = 0;
 				saveData[3] = 1;
@@ -1007,7 +1010,11 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			// 查看上次的结算
 			case 102:
 				endingTime = 0;
-				computeSectorScores(70, lastProgress);
+				byte[] runProgress = new byte[lastProgress.length];
+				for (int i = 0; i < shuffleOrder.length; i++) {
+					runProgress[i] = lastProgress[shuffleOrder[i]];
+				}
+				computeSectorScores(70, runProgress);
 				rankIndex = rankFromScore();
 			case 103:
 				drawMask = 262144;
@@ -1266,10 +1273,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private Scene createScene(int index, int myPos) {
 		// A layout row holds four ints per sub-scene, the first two being scene type and
 		// parameter. Element 2 of the row is the category read by computeSectorScores. An offset
-		// greater than the row length falls back to the first group.
+		// at or past the end of the row falls back to the first group.
 		int i = myPos << 2;
 
-		if (levelLayouts[flagTable[index]].length < i) {
+		if (levelLayouts[flagTable[index]].length <= i) {
 			i = 0;
 		}
 

@@ -72,11 +72,11 @@ public final class SokobanStage implements Scene {
 
       this.loadMap(this.variant);
       this.renderer.stopBgm();
-      if(this.stageConfig[stage][0] != -1) {
-         this.renderer.playBgm2(this.stageConfig[stage][0]);
+      if(this.stageConfig[this.stageIndex][0] != -1) {
+         this.renderer.playBgm2(this.stageConfig[this.stageIndex][0]);
          this.renderer.resumeBgm();
-      } else if(this.stageConfig[stage][2] != -1) {
-         this.playSound(this.stageConfig[stage][2]);
+      } else if(this.stageConfig[this.stageIndex][2] != -1) {
+         this.playSound(this.stageConfig[this.stageIndex][2]);
       }
 
    }

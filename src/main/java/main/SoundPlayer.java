@@ -111,7 +111,7 @@ public final class SoundPlayer {
         }
         boolean success = true;
         if (SoundPlayer.isPlaying(channel)) {
-            this.stopPlayer(channel);
+            this.setSound(channel, this.sounds[channel]);
         }
         try {
             SoundPlayer.players[channel].prefetch();

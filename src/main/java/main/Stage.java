@@ -125,10 +125,10 @@ public final class Stage implements Renderable, Scene {
                     GameScreen.drawText(g, "00 : 01 : 0" + (gv - 60), 24, 250);
                 else if (gv < 120)
                     GameScreen.drawText(g, "00 : 01 : " + (gv - 60), 24, 250);
-                else if (gv < 130)
-                    GameScreen.drawText(g, "00 : 02 : 0" + (gv - 120), 24, 250);
+                else if (gv % 60 < 10)
+                    GameScreen.drawText(g, "00 : 0" + gv / 60 + " : 0" + gv % 60, 24, 250);
                 else
-                    GameScreen.drawText(g, "00 : 02 : " + (gv - 120), 24, 250);
+                    GameScreen.drawText(g, "00 : 0" + gv / 60 + " : " + gv % 60, 24, 250);
                 GameScreen.setRgb(g, 255, 255, 255);
                 break;
 

@@ -60,6 +60,10 @@ public class HostEventsTest {
 		assertSame(clip(18), playing());
 		Player player = ((Player[]) Emulator.get(SoundPlayer.class, "players"))[0];
 		assertEquals(Player.STARTED, player.getState());
+		// Playing a started channel again starts the track anew.
+		assertTrue(SoundPlayer.getInstance().play(0, 0));
+		player = ((Player[]) Emulator.get(SoundPlayer.class, "players"))[0];
+		assertEquals(Player.STARTED, player.getState());
 		assertEquals(100, ((int[]) Emulator.get(SoundPlayer.getInstance(), "volumes"))[0]);
 		// Level 58's GameLevel 0 plays effect 23 as it starts.
 		Emulator.newGameWithFirst(58);

@@ -7,26 +7,39 @@ import org.junit.Test;
 public class LastResultTest {
 
 	@Test
-	public void theLastResultShowsTheRankOfTheLastFinishedRun() throws Exception {
+	public void theLastResultShowsTheRankOfTheLastFinishedRunInAnyLaterOrder() throws Exception {
 		Emulator.start();
-		// The last run cleared all but the first level of categories 0 to 4: 65 of 70, and only
-		// category 5 at 100%. That is rank 2 + 5 * 4 + 0.
-		byte[] save = Emulator.save(0, 3);
-		for (int i = 0; i < 70; i++) {
-			save[30 + i] = 1;
-		}
+		// A run saved before its last stage, level 58, with the first level of categories 0 to 4
+		// failed: 65 of 70 once 58 is cleared, and only category 5 at 100%. That is rank
+		// 2 + 5 * 4 + 0.
+		Emulator.putAt(69, 58);
+		byte[] save = Emulator.save(0, 230, 430);
+		save[231] = 69;
 		boolean[] failed = new boolean[6];
 		for (int i = 0; i < 70; i++) {
 			int category = GameData.levelLayouts[GameData.shuffleOrder[i]][2];
-			if (category < 5 && !failed[category]) {
-				failed[category] = true;
-				save[30 + i] = 0;
-			}
+			save[232 + i] = (byte) (category < 5 && !failed[category] ? 0 : 1);
+			failed[category] = true;
+			save[431 + i] = (byte) GameData.shuffleOrder[i];
 		}
 		Emulator.writeSave(save);
 		Emulator.toTitle();
-		Emulator.press(Emulator.UP); // past the hidden 继续 to the last item
-		Emulator.press(Emulator.FIRE);
+		Emulator.press(Emulator.FIRE); // 继续
+		Emulator.waitState(55, 10000);
+		Emulator.clearLevel58();
+		Emulator.waitState(67, 30000);
+		assertEquals(22, Emulator.get(Emulator.screen(), "rankIndex"));
+		Emulator.sleep(1200);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		Emulator.waitState(33, 5000);
+		// A new game or a new start brings another order.
+		int[] order = GameData.shuffleOrder;
+		for (int i = 0; i < order.length / 2; i++) {
+			int level = order[i];
+			order[i] = order[order.length - 1 - i];
+			order[order.length - 1 - i] = level;
+		}
+		Emulator.choose("menuStart", 5); // the last result
 		Emulator.waitState(103, 5000);
 		assertEquals(22, Emulator.get(Emulator.screen(), "rankIndex"));
 		Emulator.sleep(800);

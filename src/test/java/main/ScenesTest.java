@@ -69,6 +69,8 @@ public class ScenesTest {
 	public void sokobanStage() {
 		assertArrayEquals(new int[] { 1, 60 }, play(0, 0, at(25, 12), NO_HOLD));
 		assertArrayEquals(new int[] { -1, 60 }, play(0, 0, NO_KEY, NO_HOLD));
+		// A stage past the table plays as stage 0.
+		assertArrayEquals(new int[] { -1, 60 }, play(0, 10, NO_KEY, NO_HOLD));
 	}
 
 	@Test

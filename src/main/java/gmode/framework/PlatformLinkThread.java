@@ -13,7 +13,7 @@ public final class PlatformLinkThread extends Thread {
 
     public PlatformLinkThread(GmApplication gmApplication, boolean resume) {
         this.app = gmApplication;
-        this.resumeAfterLink = true;
+        this.resumeAfterLink = resume;
     }
 
     /**
