@@ -116,6 +116,27 @@ final class Emulator {
 		press(FIRE);
 	}
 
+	/**
+	 * Writes a run saved before its last stage, level 58 (put last with putAt(69, 58)), with the
+	 * given results of the stages before it; continues it, clears level 58 and returns on the
+	 * result of the run (state 67).
+	 */
+	static void finishSavedRun(byte[] results) throws Exception {
+		byte[] save = save(0, 230, 430);
+		save[231] = 69;
+		for (int i = 0; i < 70; i++) {
+			save[232 + i] = results[i];
+			save[431 + i] = (byte) GameData.shuffleOrder[i];
+		}
+		writeSave(save);
+		toTitle();
+		press(FIRE); // 继续
+		waitState(55, 10000);
+		clearLevel58();
+		waitState(64, 15000); // the comment page after every fifth stage
+		waitState(67, 15000);
+	}
+
 	static byte[] readSave() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("KukiYomi2", false);
 		try {

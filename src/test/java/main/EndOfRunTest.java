@@ -12,22 +12,12 @@ public class EndOfRunTest {
 		Emulator.start();
 		// A run saved before its last stage: 69 stages cleared, level 58 last in the order.
 		Emulator.putAt(69, 58);
-		byte[] save = Emulator.save(0, 230, 430);
-		save[231] = 69;
+		byte[] results = new byte[70];
 		for (int i = 0; i < 69; i++) {
-			save[232 + i] = 1;
+			results[i] = 1;
 		}
-		for (int i = 0; i < 70; i++) {
-			save[431 + i] = (byte) GameData.shuffleOrder[i];
-		}
-		Emulator.writeSave(save);
-		Emulator.toTitle();
-		Emulator.press(Emulator.FIRE); // 继续
-		Emulator.waitState(55, 10000);
-		Emulator.clearLevel58();
-		Emulator.waitState(64, 15000); // the comment page after every fifth stage
-		Emulator.waitState(67, 15000);
-		save = Emulator.readSave();
+		Emulator.finishSavedRun(results);
+		byte[] save = Emulator.readSave();
 		assertEquals("finished", 1, save[3]);
 		assertEquals(0, save[230]);
 		assertEquals("神人", ((String[]) Emulator.get(Emulator.screen(), "degree"))[(Integer) Emulator

@@ -13,21 +13,14 @@ public class LastResultTest {
 		// failed: 65 of 70 once 58 is cleared, and only category 5 at 100%. That is rank
 		// 2 + 5 * 4 + 0.
 		Emulator.putAt(69, 58);
-		byte[] save = Emulator.save(0, 230, 430);
-		save[231] = 69;
+		byte[] results = new byte[70];
 		boolean[] failed = new boolean[6];
 		for (int i = 0; i < 70; i++) {
 			int category = GameData.levelLayouts[GameData.shuffleOrder[i]][2];
-			save[232 + i] = (byte) (category < 5 && !failed[category] ? 0 : 1);
+			results[i] = (byte) (category < 5 && !failed[category] ? 0 : 1);
 			failed[category] = true;
-			save[431 + i] = (byte) GameData.shuffleOrder[i];
 		}
-		Emulator.writeSave(save);
-		Emulator.toTitle();
-		Emulator.press(Emulator.FIRE); // 继续
-		Emulator.waitState(55, 10000);
-		Emulator.clearLevel58();
-		Emulator.waitState(67, 30000);
+		Emulator.finishSavedRun(results);
 		assertEquals(22, Emulator.get(Emulator.screen(), "rankIndex"));
 		Emulator.sleep(1200);
 		Emulator.press(Emulator.SOFT_RIGHT);
