@@ -99,14 +99,14 @@ public interface GameData {
      * Interface fields are static final, so these references are fixed but their contents are
      * shared and writable by every class that uses them.
      */
-    int[] flagTable = new int[70];
-    String[] labels = new String[70];
-    String[][] labelDetails = new String[70][3];
+    int[] practiceOrder = new int[70];
+    String[] levelTitles = new String[70];
+    String[][] levelDescriptions = new String[70][3];
 
     /**
      * Sized at 140, twice the 70 entries.
      */
-    int[] counters = new int[140];
+    int[] previewOffsets = new int[140];
 
     /**
      * Each string is one screen row of at most 11 characters, and empty strings are spacer rows.

@@ -8,9 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
 
-import javax.microedition.io.Connection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +19,6 @@ import unnamed.ErrorAlert;
 import unnamed.Flags;
 import unnamed.LoadingScreen;
 import unnamed.MidiClip;
-import unnamed.Resources;
 import unnamed.ScreenPainter;
 import unnamed.StateQueue;
 
@@ -54,8 +50,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private static StateQueue stateMachine = new StateQueue(10);
 	private static int drawMask;
 	private int passed;
-	private String[] allGameName;
-	private int lastLearn;
+	private String[] passNames;
+	private int partIndex;
 	private int waitCount;
 	private int sceneResult;
 	private volatile int state;
@@ -64,23 +60,23 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private int scrollY;
 	private int commentIndex;
 	private int gameIndex;
-	private static CyclicCounter gameCounter = new CyclicCounter(7);
-	private static CyclicCounter gameIndexCounter = new CyclicCounter(10);
+	private static CyclicCounter tabCounter = new CyclicCounter(7);
+	private static CyclicCounter rowCounter = new CyclicCounter(10);
 	private int page;
 	private int allPages;
 	private int endingTime;
 	private int stageNo;
 	private int totalGames;
 	// 各类型的通过率
-	private static int[] totalScores = new int[6];
+	private static int[] passRates = new int[6];
 	// 各类型的关卡数
-	private static int[] totalScoress = new int[6];
+	private static int[] categoryCounts = new int[6];
 	// 各类型的通过数
 	private static int[] passCounts = new int[6];
 	private int rankIndex;
-	private String[] degree;
+	private String[] rankTitles;
 	// 称号的分数边界
-	private static int[] levels = { 70, 63, 57, 51, 45 };
+	private static int[] rankBounds = { 70, 63, 57, 51, 45 };
 	private Scene currentScene;
 	private int screenType;
 	private final LoadingScreen loading;
@@ -98,10 +94,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private static int bgmVolume = 0;
 	public byte[] saveData;
 	private int saveIndex;
-	private final int[][] degreeLevels;
+	private final int[][] saveTemplates;
 	private final int[] posters;
 	private int selectedOption;
-	private int nowScore1;
+	private int playScore;
 	private int[] records;
 	private byte[] progressBackup;
 	private byte[] lastProgress;
@@ -110,7 +106,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private ItemMenu menuStart;
 	private ItemMenu menuPlay;
 	private ItemMenu menuHelp;
-	private ItemMenu menuConfirm;
+	private ItemMenu menuPause;
 	private static boolean returnToPause = false;
 	private static boolean reopenPause = false;
 	private int dialogIndex;
@@ -119,7 +115,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private ItemMenu dialogMenu;
 	private String[] warns;
 	private int softKeyType;
-	private FadeTransition dialog;
+	private FadeTransition transition;
 	private boolean disabled;
 
 	/**
@@ -128,21 +124,15 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	public GameScreen(GmApplication app) {
 		super(app);
 
-		Runtime.getRuntime();
-
 		started = false;
 		passed = 0;
 
-		allGameName = new String[] { "\u30fb\u30fb\u30fb", "难以启齿", "马马虎虎", "潜力无穷",
+		passNames = new String[] { "\u30fb\u30fb\u30fb", "难以启齿", "马马虎虎", "潜力无穷",
 				"得心应手", "无人能及" };
 
-		lastLearn = 0;
+		partIndex = 0;
 		waitCount = 0;
 		sceneResult = 0;
-
-		new ScreenPainter();
-		Font.getFont(32, 0, 8);
-		new Resources();
 
 		repaintAll = false;
 		scrollX = 40;
@@ -157,7 +147,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		totalGames = 70;
 		rankIndex = 0;
 
-		degree = new String[] { "神人", "菜鸟", "圣斗士", "草根一族", "富二代", "90后", "普度众生", "爱心大使",
+		rankTitles = new String[] { "神人", "菜鸟", "圣斗士", "草根一族", "富二代", "90后", "普度众生", "爱心大使",
 				"知心大姐", "俯卧撑", "外交大使", "花花公子", "能说会道", "御宅族", "领导", "纯爷们",
 				"跑龙套的", "打酱油的", "外星人", "智者", "小聪明", "很傻很天真", "达人", "犀利哥", "屁民", "脑残", "", "" };
 
@@ -178,13 +168,13 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		saveIndex = 0;
 
 		// 存档的初始内容
-		degreeLevels = new int[][] { { 92, 32, 0, 0, 0, 0, 0, 0, 0 },
+		saveTemplates = new int[][] { { 92, 32, 0, 0, 0, 0, 0, 0, 0 },
 				{ 92, 32, 0, 1, 1, 1, 1, 0, 0 } };
 
 		posters = new int[] { 77, 89, 16 };
 
 		selectedOption = 0;
-		nowScore1 = 0;
+		playScore = 0;
 
 		// 各个玩法的分数(最高值)
 		records = new int[5];
@@ -192,13 +182,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		progressBackup = new byte[200];
 		lastProgress = new byte[200];
 
-		int[] unusedWeights = { 6, 4, 8, 3, 5, 6 };
 		radarScale = new int[] { 100, 100, 100, 100, 100, 100 };
 
 		menuStart = new ItemMenu(this, 4);
 		menuPlay = new ItemMenu(this, 5);
 		menuHelp = new ItemMenu(this, 1);
-		menuConfirm = new ItemMenu(this, 2);
+		menuPause = new ItemMenu(this, 2);
 
 		dialogIndex = 0;
 		nextState = -1;
@@ -209,7 +198,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				"您确定要退出游戏吗？" };
 
 		softKeyType = -1;
-		dialog = new FadeTransition(this);
+		transition = new FadeTransition(this);
 		disabled = false;
 
 		charWidth = font.stringWidth("中");
@@ -241,19 +230,19 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			engine.setActive(true);
 
 			// 获取按键信息
-			int keyN = getInput().getKey();
-			int directionType;
-			if ((directionType = getInput().getDirection()) == 0) {
-				if (keyN == 2 || keyN == 12) {
-					directionType = 2;
-				} else if (keyN == 8 || keyN == 15) {
-					directionType = 64;
-				} else if (keyN == 4 || keyN == 13) {
-					directionType = 4;
-				} else if (keyN == 6 || keyN == 14) {
-					directionType = 32;
-				} else if (keyN == 5 || keyN == 16) {
-					directionType = 256;
+			int key = getInput().getKey();
+			int direction;
+			if ((direction = getInput().getDirection()) == 0) {
+				if (key == 2 || key == 12) {
+					direction = 2;
+				} else if (key == 8 || key == 15) {
+					direction = 64;
+				} else if (key == 4 || key == 13) {
+					direction = 4;
+				} else if (key == 6 || key == 14) {
+					direction = 32;
+				} else if (key == 5 || key == 16) {
+					direction = 256;
 				}
 			}
 
@@ -265,13 +254,13 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			}
 
 			// 遮罩特效
-			dialog.tick();
+			transition.tick();
 			// gotoSceneLater sets disabled. Until the overlay's state turns negative, every tick
 			// sets state 10, which no case handles.
 			if (disabled) {
 				setSoftKeys(0);
 				stateMachine.set(10);
-				if (dialog.getState() < 0) {
+				if (transition.getState() < 0) {
 					disabled = false;
 				}
 			}
@@ -279,10 +268,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			state = stateMachine.get();
 
 			// 暂停画面时吞掉按键
-			if (Flags.gameState) {
+			if (Flags.pauseCover) {
 				soundManager.stopAll();
-				if (keyN == 17 || keyN == 16 || keyN == 5) {
-					Flags.gameState = false;
+				if (key == 17 || key == 16 || key == 5) {
+					Flags.pauseCover = false;
 					// Leaving the pause restarts the track except in these states, where it stays
 					// stopped.
 					if (state != 53 && state != 64 && state != 67 && state != 78 && state != 122
@@ -292,14 +281,14 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				}
 				// Input is dropped while paused, so no state below sees the key that ended the
 				// pause.
-				keyN = -1;
-				directionType = 0;
+				key = -1;
+				direction = 0;
 				// While the game is still paused, the stage-intro count is held at 1. A stage in
 				// play (55) is handled as state 53, so the machine moves to 53 and the stage is
 				// rebuilt through 54 once the pause ends.
-				if (Flags.gameState && state == 53) {
+				if (Flags.pauseCover && state == 53) {
 					waitCount = 1;
-				} else if (Flags.gameState && state == 55) {
+				} else if (Flags.pauseCover && state == 55) {
 					state = 53;
 				}
 			}
@@ -321,10 +310,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					playBgm2(bgmTable[0]);
 					resumeBgm();
 				}
-				// flagTable takes a copy of shuffleOrder here, before any new game reshuffles it.
+				// practiceOrder takes a copy of shuffleOrder here, before any new game reshuffles it.
 				// The practice list (states 72..78, via createScene) keeps this order while
 				// shuffleOrder changes with every run.
-				System.arraycopy(shuffleOrder, 0, flagTable, 0, shuffleOrder.length);
+				System.arraycopy(shuffleOrder, 0, practiceOrder, 0, shuffleOrder.length);
 				stateMachine.set(41);
 				break;
 
@@ -347,8 +336,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 33: {
 				setSoftKeys(1);
-				int r = menuStart.handleKey(33, keyN);
-				if (keyN == 18) {
+				int r = menuStart.handleKey(33, key);
+				if (key == 18) {
 					soundManager.stopAll();
 					stateMachine.set(137);
 					break;
@@ -388,13 +377,13 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 35: {
 				setSoftKeys(10);
-				int r = menuPlay.handleKey(35, keyN);
+				int r = menuPlay.handleKey(35, key);
 				drawMask = 8;
 				selectedOption = menuPlay.getCursor();
 				// After the help page opened from the pause menu, returnToPause arms reopenPause
 				// for one frame. The next frame takes the other branch and reopens the pause menu
 				// on this state. The same pattern appears in 55 and 73.
-				if (r >= 0 && keyN != 18 && !reopenPause) {
+				if (r >= 0 && key != 18 && !reopenPause) {
 					if (r != current) {
 						stateMachine.set(r);
 						gotoSceneLater(5, true);
@@ -413,7 +402,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 36: {
 				stopBgm();
-				lastLearn = 0;
+				partIndex = 0;
 				screenType = 0;
 				int param = 0;
 				if (selectedOption == 0) {
@@ -423,7 +412,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					screenType = 6;
 					param = 2;
 				}
-				nowScore1 = 0;
+				playScore = 0;
 				currentScene = createSceneByType(screenType, param);
 				stateMachine.set(38);
 				gotoScene(6, false);
@@ -433,21 +422,21 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 38: {
 				int ret;
-				if ((ret = currentScene.update(keyN, directionType)) != 0) {
+				if ((ret = currentScene.update(key, direction)) != 0) {
 					if (ret == 1) {
 						// The score is capped at 999999999, nine digits, so the counter cannot
 						// overflow.
-						nowScore1++;
+						playScore++;
 						// 如果超过上限，就收敛
-						if (999999999 < nowScore1) {
-							nowScore1 = 999999999;
+						if (999999999 < playScore) {
+							playScore = 999999999;
 						}
 					} else if (ret == -1) {
 						stateMachine.set(39);
 						break;
 					}
 				}
-				if (keyN == 18) {
+				if (key == 18) {
 					stateMachine.set(39);
 					break;
 				}
@@ -460,8 +449,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				stopBgm();
 				// The record slot is the menuPlay cursor, so that menu can offer at most 5
 				// entries.
-				if (records[selectedOption] < nowScore1) {
-					records[selectedOption] = nowScore1;
+				if (records[selectedOption] < playScore) {
+					records[selectedOption] = playScore;
 				}
 				saveGame();
 				stateMachine.set(34);
@@ -472,7 +461,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 41:
 				gotoScene(6, false);
 				drawMask = 512;
-				if (keyN >= 0) {
+				if (key >= 0) {
 					stateMachine.set(32);
 					break;
 				}
@@ -491,7 +480,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 42: {
 				setSoftKeys(0);
 				stopBgm();
-				lastLearn = 0;
+				partIndex = 0;
 				page = 0;
 				// These offsets mirror writeStage.
 				int offset = 232;
@@ -514,7 +503,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				setSoftKeys(0);
 				stageNo = 0;
 				passed = 0;
-				lastLearn = 0;
+				partIndex = 0;
 				page = 0;
 				for (int i = 0; i < 200; i++) {
 					progressBackup[i] = 0;
@@ -527,7 +516,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 47:
 				setSoftKeys(6);
-				if (keyN != 17 && keyN != 16 && keyN != 5) {
+				if (key != 17 && key != 16 && key != 5) {
 					drawMask = 64;
 					stateMachine.set(47);
 					break;
@@ -539,7 +528,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 48:
 				// Each confirm turns a page. After the last of allPages, writeStage records the
 				// run at stage 0 and it starts.
-				if (keyN == 17 || keyN == 16 || keyN == 5) {
+				if (key == 17 || key == 16 || key == 5) {
 					page++;
 					if (allPages <= page) {
 						writeStage(0);
@@ -561,8 +550,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				// The confirm keys reset the save and start a new run at stage 0, in the order
 				// shuffled by state 56. Key code 18 does the same reset but returns to the title.
 				// Both keep the current volume in byte 2.
-				if (keyN != 16 && keyN != 17 && keyN != 5) {
-					if (keyN == 18) {
+				if (key != 16 && key != 17 && key != 5) {
+					if (key == 18) {
 						resetSaveData();
 						saveData[2] = (byte) (bgmVolume / 20);
 						saveGame();
@@ -599,7 +588,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 52:
 				setSoftKeys(0);
 				waitCount = 0;
-				lastLearn = 0;
+				partIndex = 0;
 				stopBgm();
 				if (totalGames <= stageNo) {
 					stateMachine.set(66);
@@ -614,7 +603,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					stateMachine.set(54);
 					gotoSceneLater(5, true);
 				} else {
-					if (keyN == 16 || keyN == 17 || keyN == 5) {
+					if (key == 16 || key == 17 || key == 5) {
 						waitCount = 25;
 					}
 					stateMachine.set(53);
@@ -625,9 +614,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 54:
 				setSoftKeys(0);
 				try {
-					// Same lookup as createScene, but through shuffleOrder; lastLearn picks the
+					// Same lookup as createScene, but through shuffleOrder; partIndex picks the
 					// sub-scene. If it throws, currentScene keeps the previous scene.
-					int i = lastLearn << 2;
+					int i = partIndex << 2;
 					if (levelLayouts[shuffleOrder[stageNo]].length <= i) {
 						i = 0;
 					}
@@ -662,9 +651,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					// 2 moves to the next sub-scene of the same stage. Any other non-zero result
 					// ends the stage and is judged in 56 (1 cleared, -1 failed). Zero drops into
 					// default and stays in 55, and types not listed are never updated.
-					if ((ret = currentScene.update(keyN, directionType)) != 0) {
+					if ((ret = currentScene.update(key, direction)) != 0) {
 						if (ret == 2) {
-							lastLearn++;
+							partIndex++;
 							next = 54;
 							break;
 						}
@@ -681,7 +670,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					stateMachine.set(next);
 					break;
 				}
-				if (keyN != 18 && !reopenPause) {
+				if (key != 18 && !reopenPause) {
 					if (returnToPause) {
 						reopenPause = true;
 					}
@@ -736,7 +725,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					stateMachine.set(62);
 					break;
 				}
-				lastLearn = 0;
+				partIndex = 0;
 				stateMachine.set(52);
 				drawMask = 0;
 				break;
@@ -760,8 +749,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				}
 				// passed is clamped to 0..5 to match the six names. 5 picks comment 0..2, 4 picks
 				// 3..5 and anything lower picks 6..9, so quoteText needs at least 10 entries.
-				if (allGameName.length <= passed) {
-					passed = allGameName.length - 1;
+				if (passNames.length <= passed) {
+					passed = passNames.length - 1;
 				}
 				if (passed == 5) {
 					commentIndex = randomInt(3);
@@ -801,7 +790,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 67:
 				setSoftKeys(3);
 				drawMask = 131072;
-				if (5 < endingTime && keyN == 18) {
+				if (5 < endingTime && key == 18) {
 					stateMachine.set(32);
 					gotoSceneLater(5, true);
 					break;
@@ -814,7 +803,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 72:
 				stopBgm();
 				setSoftKeys(10);
-				gameIndex = computeIndex(gameCounter.value(), gameIndexCounter.value());
+				gameIndex = computeIndex(tabCounter.value(), rowCounter.value());
 				currentScene = createScene(gameIndex, 0);
 				stateMachine.set(73);
 				currentScene.update(0, 0);
@@ -829,25 +818,25 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 73: {
 				setSoftKeys(10);
-				int gameIndex0 = gameIndex;
-				if (keyN != 18 && !reopenPause) {
+				int previousIndex = gameIndex;
+				if (key != 18 && !reopenPause) {
 					if (returnToPause) {
 						reopenPause = true;
 					}
-					if (keyN != 16 && keyN != 17 && keyN != 5) {
-						if (keyN == 13 || keyN == 4) {
-							gameCounter.decrement();
-						} else if (keyN == 14 || keyN == 6) {
-							gameCounter.increment();
-						} else if (keyN == 12 || keyN == 2) {
-							gameIndexCounter.decrement();
-						} else if (keyN == 15 || keyN == 8) {
-							gameIndexCounter.increment();
+					if (key != 16 && key != 17 && key != 5) {
+						if (key == 13 || key == 4) {
+							tabCounter.decrement();
+						} else if (key == 14 || key == 6) {
+							tabCounter.increment();
+						} else if (key == 12 || key == 2) {
+							rowCounter.decrement();
+						} else if (key == 15 || key == 8) {
+							rowCounter.increment();
 						}
 						// A changed index rebuilds the preview through 72; otherwise the preview
 						// is redrawn in place.
-						gameIndex = computeIndex(gameCounter.value(), gameIndexCounter.value());
-						if (gameIndex0 != gameIndex) {
+						gameIndex = computeIndex(tabCounter.value(), rowCounter.value());
+						if (previousIndex != gameIndex) {
 							stateMachine.set(72);
 							break;
 						}
@@ -871,10 +860,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 74:
 				setSoftKeys(0);
 				stopBgm();
-				lastLearn = 0;
+				partIndex = 0;
 				resetInput();
 			case 75:
-				currentScene = createScene(gameIndex, lastLearn);
+				currentScene = createScene(gameIndex, partIndex);
 				stateMachine.set(76);
 				gotoScene(6, false);
 				setSoftKeys(3);
@@ -884,16 +873,16 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 76: {
 				setSoftKeys(3);
 				int ret;
-				if ((ret = currentScene.update(keyN, directionType)) != 0) {
+				if ((ret = currentScene.update(key, direction)) != 0) {
 					if (ret == 2) {
-						lastLearn++;
+						partIndex++;
 						stateMachine.set(75);
 						break;
 					}
 					stateMachine.set(77);
 					break;
 				}
-				if (keyN == 18) {
+				if (key == 18) {
 					stateMachine.set(72);
 					gotoSceneLater(5, true);
 					break;
@@ -907,7 +896,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				stopBgm();
 				resetInput();
 			case 78:
-				if (keyN == 18) {
+				if (key == 18) {
 					stateMachine.set(72);
 					gotoSceneLater(5, true);
 					break;
@@ -925,11 +914,11 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			case 83: {
 				setSoftKeys(11);
-				int r = menuHelp.handleKey(83, keyN);
+				int r = menuHelp.handleKey(83, key);
 				// 0x1800000 is the help menu over the blank header page (0x800000). 41943040 in 93
 				// is 0x2000000|0x800000, and 10485760 in 78 is 0x800000|0x200000.
 				drawMask = 25165824;
-				if (r >= 0 && keyN != 18) {
+				if (r >= 0 && key != 18) {
 					if (r == 124) {
 						openDialog(1, 124, 83, drawMask);
 						break;
@@ -955,12 +944,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					playBgm2(-1);
 					stopBgm();
 				}
-				int r = menuConfirm.handleKey(84, keyN);
+				int r = menuPause.handleKey(84, key);
 				drawMask = 4194304;
 				// Choosing 92 (help) keeps returnToPause set, so state 93 goes back to returnState
 				// instead of the title. A negative result, 42 or key code 18 closes the menu and
 				// resumes returnState.
-				if (r >= 0 && r != 42 && keyN != 18) {
+				if (r >= 0 && r != 42 && key != 18) {
 					if (r != current) {
 						if (r == 92) {
 							returnToPause = true;
@@ -986,7 +975,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 93:
 				setSoftKeys(3);
 				drawMask = 41943040;
-				if (keyN == 18) {
+				if (key == 18) {
 					if (returnToPause) {
 						stateMachine.set(returnState);
 					} else {
@@ -995,8 +984,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					gotoSceneLater(5, true);
 					break;
 				}
-				if (keyN != 13 && keyN != 12 && keyN != 2 && keyN != 4) {
-					if (keyN == 14 || keyN == 15 || keyN == 16 || keyN == 6 || keyN == 8 || keyN == 5) {
+				if (key != 13 && key != 12 && key != 2 && key != 4) {
+					if (key == 14 || key == 15 || key == 16 || key == 6 || key == 8 || key == 5) {
 						page++;
 					}
 				} else {
@@ -1019,7 +1008,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 103:
 				drawMask = 262144;
 				setSoftKeys(3);
-				if (5 < endingTime && keyN == 18) {
+				if (5 < endingTime && key == 18) {
 					stateMachine.set(32);
 					gotoSceneLater(5, true);
 					break;
@@ -1031,8 +1020,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			// 确认对话框
 			case 122: {
 				soundManager.stopAll();
-				int r = dialogMenu.handleKey(0, keyN);
-				if (keyN == 18) {
+				int r = dialogMenu.handleKey(0, key);
+				if (key == 18) {
 					r = -1;
 				}
 				// 1 confirms and moves to nextState. -1 (key code 18 forces it) cancels: from help
@@ -1093,12 +1082,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				setSoftKeys(7);
 				soundManager.stopAll();
 				drawMask = 1610612736;
-				if (keyN == 18) {
+				if (key == 18) {
 					soundManager.resumeTrack();
 					stateMachine.set(32);
 					break;
 				}
-				if (keyN == 17) {
+				if (key == 17) {
 					new PlatformLinkThread(engine, true).start();
 					stateMachine.set(132);
 					break;
@@ -1109,7 +1098,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			case 135:
 				setSoftKeys(3);
 				drawMask = Integer.MIN_VALUE;
-				if (keyN == 18) {
+				if (key == 18) {
 					stateMachine.set(32);
 					break;
 				}
@@ -1127,12 +1116,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				}
 				setSoftKeys(8);
 				drawMask = 67108864;
-				if (keyN == 17) {
+				if (key == 17) {
 					soundManager.resumeTrack();
 					stateMachine.set(32);
 					break;
 				}
-				if (keyN == 18) {
+				if (key == 18) {
 					stateMachine.set(138);
 					break;
 				}
@@ -1149,12 +1138,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				}
 				setSoftKeys(9);
 				drawMask = 134217728;
-				if (keyN == 17) {
+				if (key == 17) {
 					new PlatformLinkThread(engine, true).start();
 					stateMachine.set(132);
 					break;
 				}
-				if (keyN == 18) {
+				if (key == 18) {
 					stateMachine.set(132);
 					break;
 				}
@@ -1166,12 +1155,11 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			}
 
 			// 播放等待中的短音
-			if (!Flags.gameState && state != 72 && state != 73) {
+			if (!Flags.pauseCover && state != 72 && state != 73) {
 				if (sePlaying >= 0) {
-					final int seTmp = sePlaying;
-					if (!Flags.gameState && state != 72 && state != 73) {
+					if (!Flags.pauseCover && state != 72 && state != 73) {
 						// Ids below 22 are started with second argument 0, the rest with 1.
-						if (seTmp < 22) {
+						if (sePlaying < 22) {
 							soundManager.play(0, 0);
 						} else {
 							soundManager.play(0, 1);
@@ -1199,7 +1187,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 	private static void clearSectorCounts() {
 		for (int i = 0; i < 6; i++) {
-			totalScoress[i] = 0;
+			categoryCounts[i] = 0;
 			passCounts[i] = 0;
 		}
 	}
@@ -1222,14 +1210,14 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 		try {
 			for (int k = 0; k < levelCount; k++) {
-				totalScoress[levelLayouts[shuffleOrder[k]][2]]++;
+				categoryCounts[levelLayouts[shuffleOrder[k]][2]]++;
 			}
 
 			for (int i = 0; i < 6; i++) {
-				if (totalScoress[i] == 0) {
-					totalScoress[i] = 1;
+				if (categoryCounts[i] == 0) {
+					categoryCounts[i] = 1;
 				}
-				totalScores[i] = 100 * passCounts[i] / totalScoress[i];
+				passRates[i] = 100 * passCounts[i] / categoryCounts[i];
 			}
 		} catch (Exception e) {
 		}
@@ -1239,8 +1227,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	 * 70 or more total passes give title 0. Otherwise the first bound met (63, 57, 51, 45 → i =
 	 * 0..3) is combined with the category of highest pass rate as 2 + category*4 + i. With 58
 	 * passes and best category 3, i = 1 gives 15. Ties go to the lowest category, and fewer than
-	 * 45 passes give 1. levels must stay descending. The largest result, 2+5*4+3 = 25, is still
-	 * inside degree.
+	 * 45 passes give 1. rankBounds must stay descending. The largest result, 2+5*4+3 = 25, is still
+	 * inside rankTitles.
 	 */
 	private int rankFromScore() {
 		int total = 0;
@@ -1248,19 +1236,18 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			total += passCounts[i];
 		}
 		// 先判断是不是神人
-		if (total >= levels[0]) {
+		if (total >= rankBounds[0]) {
 			return 0;
 		}
 		for (int i = 0; i < 4; i++) {
-			if (total >= levels[i + 1]) {
+			if (total >= rankBounds[i + 1]) {
 				// 找通过率最高的游戏分类
-				int[] scoreArr = totalScores;
 				int index = 0;
 				int maxScore = -1;
-				for (int m = 0; m < scoreArr.length; m++) {
-					if (scoreArr[m] > maxScore) {
+				for (int m = 0; m < passRates.length; m++) {
+					if (passRates[m] > maxScore) {
 						index = m;
-						maxScore = scoreArr[m];
+						maxScore = passRates[m];
 					}
 				}
 				return 2 + (index << 2) + i;
@@ -1270,24 +1257,24 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		return 1;
 	}
 
-	private Scene createScene(int index, int myPos) {
+	private Scene createScene(int index, int part) {
 		// A layout row holds four ints per sub-scene, the first two being scene type and
 		// parameter. Element 2 of the row is the category read by computeSectorScores. An offset
 		// at or past the end of the row falls back to the first group.
-		int i = myPos << 2;
+		int i = part << 2;
 
-		if (levelLayouts[flagTable[index]].length <= i) {
+		if (levelLayouts[practiceOrder[index]].length <= i) {
 			i = 0;
 		}
 
-		screenType = levelLayouts[flagTable[index]][i];
-		int j = levelLayouts[flagTable[index]][i + 1];
+		screenType = levelLayouts[practiceOrder[index]][i];
+		int j = levelLayouts[practiceOrder[index]][i + 1];
 
 		return createSceneByType(screenType, j);
 	}
 
-	private Scene createSceneByType(int screenType2, int j) {
-		switch (screenType2) {
+	private Scene createSceneByType(int type, int j) {
+		switch (type) {
 		case -1:
 			return new StageScreen(this, 0);
 		case 0:
@@ -1375,7 +1362,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					break;
 				}
 				if ((drawMask & 0x10) != 0) {
-					drawNumberDigits(g, 223, 17, nowScore1);
+					drawNumberDigits(g, 223, 17, playScore);
 				}
 			}
 
@@ -1425,7 +1412,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				}
 
 				int[] values = new int[6];
-				System.arraycopy(totalScores, 0, values, 0, 6);
+				System.arraycopy(passRates, 0, values, 0, 6);
 				int[] xs = new int[6];
 				int[] ys = new int[6];
 				// 随时间逐渐展开
@@ -1472,7 +1459,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					g.fillRect(9, 181, 224, 61);
 					drawSpriteRegion(g, 2, 16, 188, 0, 112, 176, 16);
 					if (10 < endingTime) {
-						String title = degree[rankIndex] + "\u3000\u7d1a";
+						String title = rankTitles[rankIndex] + "\u3000\u7d1a";
 						setRgb(g, 255, 0, 0);
 						drawText(g, title, 120 - 6 * title.length(), 232);
 					}
@@ -1533,19 +1520,19 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			if ((drawMask & 0x2000000) != 0) {
 				drawSpriteRegion(g, 0, 166, 0, 0, 0, 112, 16);
 				drawText(g, (page + 1) + "/" + allPages, 120, 290);
-				drawStagePage(g);
+				drawInstructionPage(g);
 			}
 
 			if ((drawMask & 0x40) != 0) {
 				setRgb(g, 255, 255, 255);
 				g.fillRect(0, 0, 240, 300);
-				drawHelpPage(g);
+				drawIntroPage(g);
 			}
 
 			if ((drawMask & 0x80) != 0) {
 				setRgb(g, 255, 255, 255);
 				g.fillRect(0, 0, 240, 300);
-				drawStagePage(g);
+				drawInstructionPage(g);
 			}
 
 			// 选关画面
@@ -1558,12 +1545,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				drawSpriteRegion(g, 0, 128, 0, 0, 48, 112, 16);
 				setRgb(g, 64, 64, 64);
 				g.fillRect(116, 44, 122, 122);
-				// + binds tighter than <<, so this is (tab*10 + row)*2. counters holds one x,y
+				// + binds tighter than <<, so this is (tab*10 + row)*2. previewOffsets holds one x,y
 				// pair per list entry, the corner of the 120x120 window in previewImage. Tab 2,
-				// row 3 reads counters[46] and counters[47].
+				// row 3 reads previewOffsets[46] and previewOffsets[47].
 				painter.drawRegion(g, previewImage, 117, 45,
-						counters[gameCounter.value() * 10 + gameIndexCounter.value() << 1],
-						counters[(gameCounter.value() * 10 + gameIndexCounter.value() << 1) + 1], 120, 120,
+						previewOffsets[tabCounter.value() * 10 + rowCounter.value() << 1],
+						previewOffsets[(tabCounter.value() * 10 + rowCounter.value() << 1) + 1], 120, 120,
 						20);
 				String[] tabs = { "\uff11", "\uff12", "\uff13", "\uff14", "\uff15", "\uff16", "\uff17" };
 				setRgb(g, 0, 0, 0);
@@ -1571,14 +1558,14 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					drawSpriteRegion(g, 3, 0 + i * 24, 20, 48, 144, 32, 32);
 					drawText(g, tabs[i], 0 + i * 24 + 6, 42);
 				}
-				int tabX = 0 + gameCounter.value() * 24;
+				int tabX = 0 + tabCounter.value() * 24;
 				drawSpriteRegion(g, 3, tabX, 20, 48, 112, 32, 32);
-				drawText(g, tabs[gameCounter.value()], tabX + 6, 42);
-				int base = gameCounter.value() * 10;
+				drawText(g, tabs[tabCounter.value()], tabX + 6, 42);
+				int base = tabCounter.value() * 10;
 				for (int i = 0; i < 10; i++) {
 					int y = 68 + i * 22;
-					drawText(g, labels[flagTable[i + base]], 16, y + 10);
-					if (i == gameIndexCounter.value()) {
+					drawText(g, levelTitles[practiceOrder[i + base]], 16, y + 10);
+					if (i == rowCounter.value()) {
 						drawMark(g, 0, y - 9);
 					}
 				}
@@ -1586,8 +1573,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			// 游戏说明框
 			if ((drawMask & 0x200000) != 0) {
-				int gameNO = flagTable[gameIndex];
-				int introLineCount = labelDetails[gameNO].length;
+				int level = practiceOrder[gameIndex];
+				int introLineCount = levelDescriptions[level].length;
 				int boxHeight = introLineCount * 22;
 				try {
 					setRgb(g, 0, 0, 0);
@@ -1599,7 +1586,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 					drawSpriteRegion(g, 3, 210, boxHeight + 105 - 16 + 5, 64, 32, 16, 16);
 					setRgb(g, 255, 255, 255);
 					for (int i = 0; i < introLineCount; i++) {
-						drawText(g, labelDetails[gameNO][i], 26, 125 + i * 22);
+						drawText(g, levelDescriptions[level][i], 26, 125 + i * 22);
 					}
 					drawSpriteRegion(g, 0, 176, 0, 0, 80, 112, 16);
 				} catch (Exception e) {
@@ -1631,7 +1618,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				drawSpriteRegion(g, 3, 15, 202, 48, 64, 16, 16);
 				drawSpriteRegion(g, 3, 210, 90, 64, 48, 16, 16);
 				drawSpriteRegion(g, 3, 210, 202, 64, 64, 16, 16);
-				menuConfirm.paintItems(g, 60, 117, 20, 0);
+				menuPause.paintItems(g, 60, 117, 20, 0);
 			}
 
 			// These three layers are exclusive: the prompt bits win over the info page, which wins
@@ -1672,7 +1659,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		}
 
 		// 遮罩渐变在最上层
-		dialog.paint(g);
+		transition.paint(g);
 
 		// 封面
 		if ((drawMask & 0x200) != 0) {
@@ -1731,7 +1718,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		}
 
 		// The pause cover is painted last and hides everything, soft keys included.
-		if (Flags.gameState) {
+		if (Flags.pauseCover) {
 			setColorRgb(g, 0);
 			g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 			setColorRgb(g, 16777215);
@@ -1743,26 +1730,26 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	public final void drawNumber(Graphics g, int progress, int startY) {
 		// 57 shows the single digit 5, and 123 shows 1 then 2. Digits are drawn only while the
 		// units digit is below 5, so the number blinks as progress counts up.
-		int b = progress / 10;
-		int d;
+		int number = progress / 10;
+		int digits;
 		if (progress < 100) {
-			d = 1;
+			digits = 1;
 		} else {
-			d = 2;
+			digits = 2;
 		}
 
-		int[] val = new int[2];
-		if (d == 1) {
-			val[0] = b % 10;
+		int[] digitValues = new int[2];
+		if (digits == 1) {
+			digitValues[0] = number % 10;
 		} else {
-			val[0] = b / 10;
-			val[1] = b % 10;
+			digitValues[0] = number / 10;
+			digitValues[1] = number % 10;
 		}
 
-		for (int i = 0; i < d; i++) {
+		for (int i = 0; i < digits; i++) {
 			// 闪烁显示
 			if (progress % 10 < 5) {
-				drawSpriteRegion(g, 160, 193 + i * 23, startY, 23 * val[i], 0, 23, 24);
+				drawSpriteRegion(g, 160, 193 + i * 23, startY, 23 * digitValues[i], 0, 23, 24);
 			}
 		}
 	}
@@ -1813,26 +1800,26 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				s = new DataInputStream(getClass().getResourceAsStream(
 						"/bin/etc/titleStr.bin"));
 				s.readInt();
-				for (int i = 0; i < labels.length; i++) {
-					labels[i] = s.readUTF();
+				for (int i = 0; i < levelTitles.length; i++) {
+					levelTitles[i] = s.readUTF();
 				}
 				s.close();
 
 				s = new DataInputStream(getClass().getResourceAsStream(
 						"/bin/etc/chapterPos.bin"));
 				s.readInt();
-				for (int i = 0; i < counters.length; i++) {
-					counters[i] = s.readInt();
+				for (int i = 0; i < previewOffsets.length; i++) {
+					previewOffsets[i] = s.readInt();
 				}
 				s.close();
 
 				s = new DataInputStream(getClass().getResourceAsStream(
 						"/bin/etc/serifuStr.bin"));
 				s.readInt();
-				for (int i = 0; i < labelDetails.length; i++) {
-					labelDetails[i] = new String[s.readInt()];
-					for (int j = 0; j < labelDetails[i].length; j++) {
-						labelDetails[i][j] = s.readUTF();
+				for (int i = 0; i < levelDescriptions.length; i++) {
+					levelDescriptions[i] = new String[s.readInt()];
+					for (int j = 0; j < levelDescriptions[i].length; j++) {
+						levelDescriptions[i][j] = s.readUTF();
 					}
 				}
 				s.close();
@@ -1937,7 +1924,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 			menuHelp.updateState();
 			dialogMenu.updateState();
-			menuConfirm.updateState();
+			menuPause.updateState();
 			break;
 		}
 
@@ -1970,7 +1957,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		painter.drawRegion(g, spr[index], x, y, srcX, srcY, srcW, srcH, 20);
 	}
 
-	final void drawSpriteShaken(final Graphics g, final int index, final int gox, final int goy,
+	final void drawSpriteShaken(final Graphics g, final int index, final int x, final int y,
 			final int srcX, final int srcY, final int srcW,
 			final int srcH) {
 		int w = srcW;
@@ -1978,9 +1965,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 		// randomInt(3)/2 is 0, 0 or 1, so on each axis the sprite shifts up-left by one pixel
 		// about a third of the time.
-		final int RAND3 = randomInt(3);
+		final int shakeX = randomInt(3);
 
-		final int RAND4 = randomInt(3);
+		final int shakeY = randomInt(3);
 
 		ensureImageLoaded(index);
 
@@ -1993,18 +1980,18 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			h = spr[index].getHeight();
 		}
 
-		painter.drawRegion(g, spr[index], gox - RAND3 / 2, goy - RAND4 / 2, srcX, srcY, w, h, 20);
+		painter.drawRegion(g, spr[index], x - shakeX / 2, y - shakeY / 2, srcX, srcY, w, h, 20);
 	}
 
-	final void drawSpriteJittered(final Graphics g, final int index, final int gox,
-			final int goy, final int srcX, final int srcY, final int srcW,
+	final void drawSpriteJittered(final Graphics g, final int index, final int x,
+			final int y, final int srcX, final int srcY, final int srcW,
 			final int srcH) {
-		final int RAND3 = randomInt(3);
-		final int RAND4 = randomInt(3);
+		final int shakeX = randomInt(3);
+		final int shakeY = randomInt(3);
 
 		ensureImageLoaded(index);
 
-		painter.drawRegion(g, spr[index], gox - RAND3 / 2, goy - RAND4 / 2, srcX, 0, 100, 160, 20);
+		painter.drawRegion(g, spr[index], x - shakeX / 2, y - shakeY / 2, srcX, 0, 100, 160, 20);
 	}
 
 	static void drawText(final Graphics g, final String s, final int x,
@@ -2017,9 +2004,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	 */
 	public final void drawVerticalText(final Graphics g, final String s,
 			final int x, final int y) {
-		final int LEN = s.length();
+		final int length = s.length();
 
-		for (int i = 0; i < LEN; i++) {
+		for (int i = 0; i < length; i++) {
 			// The full-width comma is moved 8 px right and 5 px up. Every character takes 22 px
 			// downward.
 			if (s.substring(i, i + 1).equals("，")) {
@@ -2058,7 +2045,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 	final void playBgm2(int id) {
 		// Music calls do nothing while paused or on the practice select screens (72, 73).
-		if (!Flags.gameState && state != 72 && state != 73) {
+		if (!Flags.pauseCover && state != 72 && state != 73) {
 			// 无变化，忽略
 			if (id == bgmPlaying) {
 				return;
@@ -2079,7 +2066,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	}
 
 	final void resumeBgm() {
-		if (!Flags.gameState && state != 72 && state != 73) {
+		if (!Flags.pauseCover && state != 72 && state != 73) {
 			try {
 				if (SoundPlayer.isPlaying(0)) {
 					return;
@@ -2112,7 +2099,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	 * 播放短音
 	 */
 	final void playSe(int id) {
-		if (!Flags.gameState && state != 72 && state != 73) {
+		if (!Flags.pauseCover && state != 72 && state != 73) {
 			// A short sound is queued only while channel 0 is idle. tick plays it at the end of
 			// the frame, and clears the request every unpaused frame outside 72 and 73.
 			if (!SoundPlayer.isPlaying(0)) {
@@ -2147,13 +2134,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			saveData[i + 30] = lastProgress[i];
 		}
 
-		Connection con = null;
+		StreamConnection con = null;
 		OutputStream out = null;
 
 		try {
-			StreamConnection sc = MidiClip.open("rms://KukiYomi2");
-			con = sc;
-			out = ((OutputConnection) sc).openOutputStream();
+			con = MidiClip.open("rms://KukiYomi2");
+			out = con.openOutputStream();
 
 			for (int j = 0; j < saveData.length; j++) {
 				out.write(saveData[j]);
@@ -2175,13 +2161,12 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	}
 
 	private void loadGame() {
-		Connection con = null;
+		StreamConnection con = null;
 		InputStream in = null;
 
 		try {
-			StreamConnection sc = MidiClip.open("rms://KukiYomi2");
-			con = sc;
-			in = ((InputConnection) sc).openInputStream();
+			con = MidiClip.open("rms://KukiYomi2");
+			in = con.openInputStream();
 			in.read(saveData);
 		} catch (Throwable e) {
 		} finally {
@@ -2222,14 +2207,14 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	 * 重置存储数据
 	 */
 	private void resetSaveData() {
-		// Only row 0 of degreeLevels is copied. Its first two values are the signature checked by
+		// Only row 0 of saveTemplates is copied. Its first two values are the signature checked by
 		// loadGame, and everything after the row up to 1024 is zeroed. Callers then restore byte 2
 		// from bgmVolume/20.
 		saveIndex = 0;
 
 		for (int i = 0; i < 1024; i++) {
-			if (i < degreeLevels[saveIndex].length) {
-				saveData[i] = (byte) degreeLevels[saveIndex][i];
+			if (i < saveTemplates[saveIndex].length) {
+				saveData[i] = (byte) saveTemplates[saveIndex][i];
 			} else {
 				saveData[i] = 0;
 			}
@@ -2270,7 +2255,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		saveGame();
 	}
 
-	private void drawHelpPage(Graphics g) {
+	private void drawIntroPage(Graphics g) {
 		setColorRgb(g, 0);
 
 		int y = 60;
@@ -2280,7 +2265,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		}
 	}
 
-	private void drawStagePage(Graphics g) {
+	private void drawInstructionPage(Graphics g) {
 		setColorRgb(g, 0);
 
 		int y = 50;
@@ -2332,16 +2317,16 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		} while (--count > 0);
 	}
 
-	final void drawMark(Graphics g, int xx, int yy) {
+	final void drawMark(Graphics g, int x, int y) {
 		// 选择的标记
-		drawSpriteRegion(g, 3, xx, yy, 80, 0, 16, 16);
+		drawSpriteRegion(g, 3, x, y, 80, 0, 16, 16);
 	}
 
 	/**
 	 * 打开对话框
 	 */
-	private void openDialog(int commandType, int nextState, int returnState, int mask) {
-		dialogIndex = commandType;
+	private void openDialog(int dialogType, int nextState, int returnState, int mask) {
+		dialogIndex = dialogType;
 		switch (dialogIndex) {
 		case 1:
 			dialogMenu.setCursor(1);
@@ -2354,14 +2339,14 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		this.returnState = returnState;
 		setSoftKeys(11);
 		// Opened from help (83), this shows the confirm box (122); from anywhere else it shows the
-		// pause menu (84). commandType also selects the warns line, and type 1 starts the cursor
+		// pause menu (84). dialogType also selects the warns line, and type 1 starts the cursor
 		// on item 1.
 		if (state == 83) {
 			stateMachine.set(122);
 		} else {
 			stateMachine.set(84);
 		}
-		dialog.setState(2, 0);
+		transition.setState(2, 0);
 		disabled = false;
 	}
 
@@ -2437,27 +2422,27 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		softKeyType = type;
 	}
 
-	private static void setStatusText(final String str0, final String str1) {
-		if (str0 == null) {
+	private static void setStatusText(final String left, final String right) {
+		if (left == null) {
 			softLeft = "";
 		} else {
-			softLeft = str0;
+			softLeft = left;
 		}
 
-		if (str1 == null) {
+		if (right == null) {
 			softRight = "";
 			return;
 		}
-		softRight = str1;
+		softRight = right;
 	}
 
-	private void gotoScene(int state3, boolean isFirst) {
-		dialog.setState(5, state3);
+	private void gotoScene(int duration, boolean isFirst) {
+		transition.setState(5, duration);
 		disabled = false;
 	}
 
-	private void gotoSceneLater(int state3, boolean isFirst) {
-		dialog.setState(6, state3);
+	private void gotoSceneLater(int duration, boolean isFirst) {
+		transition.setState(6, duration);
 		disabled = true;
 	}
 }

@@ -27,7 +27,7 @@ public abstract class BaseCanvas {
 	public final void refresh() {
 		if (Flags.pauseRequested) {
 			Flags.pauseRequested = false;
-			Flags.gameState = true;
+			Flags.pauseCover = true;
 		}
 		engine.getCanvas().repaint();
 	}

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class Flags extends GameCanvas {
 
 	/** The pause cover; GameScreen clears it on a confirm key. */
-	public static boolean gameState = false;
-	/** Set by the MIDlet's pauseApp; BaseCanvas.refresh turns it into gameState. */
+	public static boolean pauseCover = false;
+	/** Set by the MIDlet's pauseApp; BaseCanvas.refresh turns it into pauseCover. */
 	public static boolean pauseRequested = false;
 
 	private volatile BaseCanvas scene;

@@ -20,7 +20,7 @@ public class EndOfRunTest {
 		byte[] save = Emulator.readSave();
 		assertEquals("finished", 1, save[3]);
 		assertEquals(0, save[230]);
-		assertEquals("神人", ((String[]) Emulator.get(Emulator.screen(), "degree"))[(Integer) Emulator
+		assertEquals("神人", ((String[]) Emulator.get(Emulator.screen(), "rankTitles"))[(Integer) Emulator
 				.get(Emulator.screen(), "rankIndex")]);
 		Emulator.sleep(1200);
 		assertTrue("the radar grows", (Integer) Emulator.get(Emulator.screen(), "endingTime") > 10);

@@ -43,12 +43,12 @@ public class HostEventsTest {
 		Emulator.access().pauseApp();
 		Emulator.sleep(300);
 		Emulator.access().startApp();
-		Emulator.waitUntil(() -> Flags.gameState, 3000, "the pause cover");
+		Emulator.waitUntil(() -> Flags.pauseCover, 3000, "the pause cover");
 		Emulator.waitUntil(() -> !SoundPlayer.isPlaying(0), 3000, "the music to stop");
 		Emulator.press(Emulator.DOWN);
-		assertTrue("other keys leave the cover", Flags.gameState);
+		assertTrue("other keys leave the cover", Flags.pauseCover);
 		Emulator.press(Emulator.FIRE);
-		assertFalse(Flags.gameState);
+		assertFalse(Flags.pauseCover);
 		assertEquals(33, Emulator.state());
 		assertEquals("the key that ends the pause goes no further", cursor, menu.getCursor());
 		Emulator.waitUntil(() -> SoundPlayer.isPlaying(0), 3000, "the music again");

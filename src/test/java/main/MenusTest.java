@@ -101,18 +101,18 @@ public class MenusTest {
 
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitState(84, 5000);
-		Emulator.choose("menuConfirm", 11);
+		Emulator.choose("menuPause", 11);
 		for (int i = 0; i < 6; i++) {
 			Emulator.press(Emulator.LEFT);
 		}
 		Emulator.press(Emulator.RIGHT);
 		assertEquals(1, volumeLevel());
-		Emulator.choose("menuConfirm", 10); // 游戏说明
+		Emulator.choose("menuPause", 10); // 游戏说明
 		Emulator.waitState(93, 5000);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitState(84, 5000);
 		assertSame(level, Emulator.get(Emulator.screen(), "currentScene"));
-		Emulator.choose("menuConfirm", 14); // 返回主菜单
+		Emulator.choose("menuPause", 14); // 返回主菜单
 		Emulator.waitState(122, 5000);
 		Emulator.press(Emulator.FIRE); // 是
 		Emulator.waitState(33, 5000);
