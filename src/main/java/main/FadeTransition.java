@@ -25,8 +25,8 @@ public final class FadeTransition {
 		setState(-1, 0);
 	}
 
-	public final void setState(int i, int j) {
-		state = i;
+	public final void setState(int newState, int length) {
+		state = newState;
 		counter = 0;
 		brightness = 100;
 		switch (state) {
@@ -40,24 +40,24 @@ public final class FadeTransition {
 
 		case 0:
 		case 1:
-			duration = j;
+			duration = length;
 			nextState = -1;
 			break;
 
 		case 2:
-			duration = j;
+			duration = length;
 			nextState = -1;
 			break;
 
 		case 5:
 			// The extra tick lets the tile animation reach its final frame before tick() resets
 			// the state.
-			duration = j + 1;
+			duration = length + 1;
 			nextState = -1;
 			break;
 
 		case 6:
-			duration = j + 1;
+			duration = length + 1;
 			nextState = -1;
 			break;
 		}
@@ -148,11 +148,10 @@ public final class FadeTransition {
 		paintParams[6] = h;
 		paintParams[7] = b;
 		paintParams[8] = a;
-		int[] params = paintParams;
 		// x is -1 only in the idle state, so nothing is painted.
-		if (params[0] >= 0) {
+		if (paintParams[0] >= 0) {
 			if (state == 0 || state == 1) {
-				g.fillRect(params[1], params[2], params[5], params[6]);
+				g.fillRect(paintParams[1], paintParams[2], paintParams[5], paintParams[6]);
 				return;
 			}
 			if (state == 2) {

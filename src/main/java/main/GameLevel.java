@@ -34,7 +34,7 @@ public final class GameLevel implements Scene {
 				{ 5, 205, 0, 13, 13 }, { 5, 205, 13, 13, 13 } };
 
 		pressed = false;
-		scrollOffset = 0;
+		countdown = 0;
 		targetX = 85;
 		targetY = 220;
 		renderer = gameScreen;
@@ -54,7 +54,7 @@ public final class GameLevel implements Scene {
 			altitude = 420;
 			side = 0;
 			velocityX = 0;
-			scrollOffset = 93;
+			countdown = 93;
 		}
 		if (levelType == 1) {
 			altitude = 290;
@@ -64,7 +64,7 @@ public final class GameLevel implements Scene {
 			} else {
 				velocityX = -25;
 			}
-			scrollOffset = 79;
+			countdown = 79;
 		}
 		renderer.stopBgm();
 		// Music takes precedence; with column 0 at -1 in both rows, the opening sound at column 2
@@ -247,16 +247,16 @@ public final class GameLevel implements Scene {
 				drawIndicator(g);
 				if (timer > 9) {
 					// The shadow sits 15 px below; while rising it drops a further 8 px per tick.
-					int i5 = altitude / 10;
+					int ballY = altitude / 10;
 					if (velocityY > 0) {
-						drawSprite(g, distance / 10, i5 + 15, 17);
+						drawSprite(g, distance / 10, ballY + 15, 17);
 					} else {
-						drawSprite(g, distance / 10, i5 + 15 + (fallFrames << 3), 17);
+						drawSprite(g, distance / 10, ballY + 15 + (fallFrames << 3), 17);
 					}
 					if (velocityY > 0) {
-						i5 -= jumpOffset / 10;
+						ballY -= jumpOffset / 10;
 					}
-					drawSprite(g, distance / 10, i5, 2);
+					drawSprite(g, distance / 10, ballY, 2);
 				}
 				break;
 			}
@@ -273,28 +273,28 @@ public final class GameLevel implements Scene {
 				break;
 
 			case 2:
-				int i6 = 18 + timer / 3;
-				if (i6 > 20) {
-					i6 = 21;
-					int i5 = altitude / 5;
-					drawSprite(g, distance / 10, i5, 26);
+				int frame = 18 + timer / 3;
+				if (frame > 20) {
+					frame = 21;
+					int ballY = altitude / 5;
+					drawSprite(g, distance / 10, ballY, 26);
 					if (velocityY > 0) {
-						i5 += 15;
+						ballY += 15;
 					} else {
-						i5 += fallFrames * 3;
+						ballY += fallFrames * 3;
 					}
-					drawSprite(g, distance / 10, i5, 27);
+					drawSprite(g, distance / 10, ballY, 27);
 				} else {
 					drawSprite(g, 100, 45, 26);
 				}
-				drawSprite(g, 94, 12, i6);
+				drawSprite(g, 94, 12, frame);
 				drawSprite(g, 17, 270, 25);
 				drawBall(g);
 				break;
 			}
 		}
-		renderer.drawNumber(g, scrollOffset, 270);
-		scrollOffset--;
+		renderer.drawNumber(g, countdown, 270);
+		countdown--;
 	}
 
 	private void drawBall(Graphics g) {
@@ -381,7 +381,7 @@ public final class GameLevel implements Scene {
 
 	private int jumpSpeed;
 
-	private int scrollOffset;
+	private int countdown;
 
 	private int targetX;
 

@@ -12,7 +12,7 @@ public final class LevelScene implements Scene {
     private int stageIndex;
     private int elapsed = 0;
     private int timeLimit = 0;
-    private int scrollY = 0;
+    private int countdown = 0;
     private final int[] imageIds = {-1, -1, -1, -1, -1};
     /**
      * Per stage: word 0 is music started on load, word 2 is an effect played when there is no
@@ -70,7 +70,7 @@ public final class LevelScene implements Scene {
         // Word 1 is both the tick limit and the start of the countdown shown by render. Words 4, 5
         // and 8 give phaseA, phaseB and threshold; for stage 1 these are 10, 18 and 4, with a
         // limit of 40.
-        this.scrollY = this.timeLimit = this.stageData[stageIndex][1];
+        this.countdown = this.timeLimit = this.stageData[stageIndex][1];
         this.threshold = this.stageData[stageIndex][8];
         this.phaseA = this.stageData[stageIndex][4];
         this.phaseB = this.stageData[stageIndex][5];
@@ -286,11 +286,11 @@ public final class LevelScene implements Scene {
         }
 
         if (this.stageIndex == 4) {
-            this.renderer.drawNumber(g, this.scrollY, 10);
+            this.renderer.drawNumber(g, this.countdown, 10);
         } else {
-            this.renderer.drawNumber(g, this.scrollY, 270);
+            this.renderer.drawNumber(g, this.countdown, 270);
         }
         // Counts down once per render, independently of elapsed, which advances in update.
-        --this.scrollY;
+        --this.countdown;
     }
 }

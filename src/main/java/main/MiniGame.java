@@ -3,8 +3,6 @@ package main;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * MiniGame.java — stage mini-games
- *
  * Runs one mini-game per stage and draws it, together with the short
  * dialogue lines some stages show.
  *
@@ -21,7 +19,7 @@ public final class MiniGame implements Scene {
     private int offsetX;
     private int slideOffset;
     private int frameCountdown;
-    private int[][] transitions;
+    private int[][] sounds;
     private final int[] stageIndex;
     private GameScreen host;
     private static int stage;
@@ -55,7 +53,7 @@ public final class MiniGame implements Scene {
         // Per-stage sound ids, with -1 for none. Column 0 is music started on load, 2 is a sound
         // played on load when there is no music, and 4 is the success sound. Stage 13 also uses 0
         // and 1 for its result and 5 for a digit change.
-        this.transitions = new int[][]{{2, -1, -1, -1, 34, -1}, {-1, -1, -1, -1, 51, -1}, {-1, -1, 26, -1, -1, -1},
+        this.sounds = new int[][]{{2, -1, -1, -1, 34, -1}, {-1, -1, -1, -1, 51, -1}, {-1, -1, 26, -1, -1, -1},
                 {19, -1, -1, -1, 26, -1}, new int[0], {-1, -1, -1, -1, 51, -1}, {14, -1, -1, -1, 44, -1},
                 {-1, -1, -1, -1, 51, -1}, {-1, -1, -1, -1, 51, -1}, new int[0], {-1, -1, -1, -1, 51, -1},
                 {-1, -1, 8, -1, -1, -1}, new int[0], {11, 14, -1, -1, 44, 42}};
@@ -68,7 +66,6 @@ public final class MiniGame implements Scene {
         this.secondaryKeys = new int[]{8, 2, 8, 2, 2, 4, 2, 4, 6};
         this.host = host;
         this.loadStage(stageId);
-        return;
     }
 
     private void loadStage(int stageId) {
@@ -95,11 +92,11 @@ public final class MiniGame implements Scene {
         }
 
         MiniGame.trackPos = 0;
-        if (this.transitions[stageId][0] != -1) {
-            this.host.playBgm2(this.transitions[stageId][0]);
+        if (this.sounds[stageId][0] != -1) {
+            this.host.playBgm2(this.sounds[stageId][0]);
             this.host.resumeBgm();
-        } else if (this.transitions[stageId][2] != -1) {
-            this.playSound(this.transitions[stageId][2]);
+        } else if (this.sounds[stageId][2] != -1) {
+            this.playSound(this.sounds[stageId][2]);
         }
 
         // The drawn timer matches each stage's length: 99 for the 100-update meter game, 50 for
@@ -115,7 +112,6 @@ public final class MiniGame implements Scene {
         }
 
         this.frameCountdown = 79;
-        return;
     }
 
     /**
@@ -406,16 +402,16 @@ public final class MiniGame implements Scene {
                     MiniGame.counter = 0;
                     MiniGame.selection = digit;
                     this.host.stopBgm();
-                    this.playSound(this.transitions[MiniGame.stage][5]);
+                    this.playSound(this.sounds[MiniGame.stage][5]);
                 }
             }
 
             if (++MiniGame.counter == 8) {
                 this.host.stopAllChannels();
                 if (MiniGame.selection == 0) {
-                    this.playSound(this.transitions[MiniGame.stage][0]);
+                    this.playSound(this.sounds[MiniGame.stage][0]);
                 } else {
-                    this.playSound(this.transitions[MiniGame.stage][1]);
+                    this.playSound(this.sounds[MiniGame.stage][1]);
                 }
             }
 
@@ -444,7 +440,7 @@ public final class MiniGame implements Scene {
             if ((keyCode == this.primaryKeys[this.stageIndex[MiniGame.stage]]) || (keyCode == this.secondaryKeys[this.stageIndex[MiniGame.stage]])) {
                 // A press in stage 6 loses; this stage is won by waiting for the timeout.
                 if (MiniGame.stage == 6) {
-                    this.playSound(this.transitions[MiniGame.stage][4]);
+                    this.playSound(this.sounds[MiniGame.stage][4]);
                     MiniGame.outcome = 2;
                     MiniGame.counter = 0;
                     MiniGame.selection = 1;
@@ -460,7 +456,7 @@ public final class MiniGame implements Scene {
                     // Stage 7 needs two accepted presses before it counts as a win.
                     if (++MiniGame.selection == 2) {
                         if (MiniGame.outcome == 0) {
-                            this.playSound(this.transitions[MiniGame.stage][4]);
+                            this.playSound(this.sounds[MiniGame.stage][4]);
                             MiniGame.outcome = 1;
                             MiniGame.counter = 0;
                         }
@@ -468,7 +464,7 @@ public final class MiniGame implements Scene {
                 } else {
                     // Stage 2 wins without a sound.
                     if (MiniGame.stage != 2) {
-                        this.playSound(this.transitions[MiniGame.stage][4]);
+                        this.playSound(this.sounds[MiniGame.stage][4]);
                     }
 
                     MiniGame.selection = 1;

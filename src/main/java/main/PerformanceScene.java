@@ -23,8 +23,8 @@ public final class PerformanceScene implements Scene {
     private String subtitle;
     private int correctCount;
     private int roundsDone;
-    private int offsetX;
-    private int offsetY;
+    private int countdown;
+    private int countdownY;
     private int randomIndex;
     private int matches;
     private int failures;
@@ -137,8 +137,8 @@ public final class PerformanceScene implements Scene {
         this.answered = false;
         this.correctCount = 0;
         this.roundsDone = 0;
-        this.offsetX = 0;
-        this.offsetY = 0;
+        this.countdown = 0;
+        this.countdownY = 0;
         this.randomIndex = 0;
         this.matches = 0;
         this.failures = 0;
@@ -212,31 +212,30 @@ public final class PerformanceScene implements Scene {
         this.captionLayout = layoutTable;
         this.host = host;
         this.stage = stage;
-        PerformanceScene self = this;
         // Only the upper bound is clamped, so any stage above 9 plays and renders as stage 9.
         // Negative values are not adjusted.
-        if (self.stage > 9) self.stage = 9;
+        if (this.stage > 9) this.stage = 9;
         // resetState reads stage to choose the default choice, so it must run after the clamp.
-        self.resetState();
-        if (self.stage == 0) {
-            self.offsetX = 141; self.offsetY = 195;
-            self.host.playBgm2(16); self.host.stopBgm();
-        } else if (self.stage == 1) {
-            self.offsetX = 141; self.offsetY = 195;
-            self.host.playBgm2(16); self.host.stopBgm();
+        this.resetState();
+        if (this.stage == 0) {
+            this.countdown = 141; this.countdownY = 195;
+            this.host.playBgm2(16); this.host.stopBgm();
+        } else if (this.stage == 1) {
+            this.countdown = 141; this.countdownY = 195;
+            this.host.playBgm2(16); this.host.stopBgm();
         } else if (stage == 2) {
-            self.offsetX = 204; self.offsetY = 270;
-        } else if (self.stage == 3) {
-            self.offsetX = 141; self.offsetY = 195;
-            self.host.playBgm2(16); self.host.stopBgm();
-        } else if (self.stage == 6) {
-            self.offsetX = 92; self.offsetY = 195;
-            self.host.playBgm2(16); self.host.stopBgm();
-        } else if (self.stage == 7) {
-            self.offsetX = 428; self.offsetY = 95;
-            self.host.playBgm2(14); self.host.stopBgm();
-        } else if (self.stage == 9) {
-            self.offsetX = 53; self.offsetY = 270;
+            this.countdown = 204; this.countdownY = 270;
+        } else if (this.stage == 3) {
+            this.countdown = 141; this.countdownY = 195;
+            this.host.playBgm2(16); this.host.stopBgm();
+        } else if (this.stage == 6) {
+            this.countdown = 92; this.countdownY = 195;
+            this.host.playBgm2(16); this.host.stopBgm();
+        } else if (this.stage == 7) {
+            this.countdown = 428; this.countdownY = 95;
+            this.host.playBgm2(14); this.host.stopBgm();
+        } else if (this.stage == 9) {
+            this.countdown = 53; this.countdownY = 270;
         }
     }
 
@@ -844,10 +843,9 @@ public final class PerformanceScene implements Scene {
             }
         }
 
-        // offsetX drops by one after every render, so this sprite moves left one pixel per frame
-        // from the position set in the constructor.
-        this.host.drawNumber(g, this.offsetX, this.offsetY);
-        --this.offsetX;
+        // countdown drops by one after every render, from the value set in the constructor.
+        this.host.drawNumber(g, this.countdown, this.countdownY);
+        --this.countdown;
     }
 
     private void drawBackdrop(Graphics g) {

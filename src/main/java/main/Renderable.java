@@ -3,11 +3,11 @@ package main;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Contract for objects fed short data that can draw a rectangular region.
+ * The listener of a ScriptPlayer: runs the script's commands and draws its visible sprite tracks.
  */
 public interface Renderable {
 
-    void fillBuffer(short[] input);
+    void runCommand(short[] args);
 
-    void drawRegion(Graphics graphics, int x, int y, int width, int height);
+    void drawRegion(Graphics g, int index, int x, int y, int frame);
 }

@@ -220,7 +220,7 @@ public final class ScriptPlayer
                             // command[2] is the count of values and may be at most 16, the buffer
                             // length.
                             System.arraycopy(command, 3, buffer, 0, command[2]);
-                            listener.fillBuffer(buffer);
+                            listener.runCommand(buffer);
                         }
                         break;
                     default:

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Stage implements Renderable, Scene {
 
     public Stage(GameScreen gameScreen, int sceneId) {
-        gv = 0;
+        frameCount = 0;
         view = gameScreen;
         loadStage(sceneId);
         sequence.setListener(this);
@@ -17,40 +17,40 @@ public final class Stage implements Renderable, Scene {
 
     /**
      * sceneId must be 0 or 1. spawnTable and scriptTable have only two rows, so the third, empty
-     * stageFrames row is never reachable.
+     * stageSprites row is never reachable.
      */
     private void loadStage(int sceneId) {
-        gv = 0;
+        frameCount = 0;
         stage = sceneId;
         sequence.loadTable(spawnTable[stage]);
         sequence.script = scriptTable[stage];
         // Stage 0 fills all seven sprite ids. Stage 1 fills only the first four, and the rest stay
         // -1.
-        for (int i = 0; i < stageFrames[stage].length; i++) {
-            spriteIds[i] = stageFrames[stage][i];
+        for (int i = 0; i < stageSprites[stage].length; i++) {
+            spriteIds[i] = stageSprites[stage][i];
         }
-        // Slot values are the sound ids that fillBuffer looks up by args[1]. Unset slots stay 0.
+        // Slot values are the sound ids that runCommand looks up by args[1]. Unset slots stay 0.
         if (stage == 0) {
-            slots[2] = 9;
-            slots[6] = 10;
-            scrollX = 100;
-            scrollY = 270;
+            soundIds[2] = 9;
+            soundIds[6] = 10;
+            countdown = 100;
+            countdownY = 270;
         } else if (stage == 1) {
-            slots[2] = 14;
-            scrollX = 200;
-            scrollY = 10;
+            soundIds[2] = 14;
+            countdown = 200;
+            countdownY = 10;
         }
     }
 
-    public final int update(int firstTrigger, int secondTrigger) {
-        // The check sees the value before the increment, so gv reaches 65536 and resets on the
-        // following call.
-        if (gv++ > 65535)
-            gv = 0;
+    public final int update(int key, int direction) {
+        // The check sees the value before the increment, so frameCount reaches 65536 and resets on
+        // the following call.
+        if (frameCount++ > 65535)
+            frameCount = 0;
         if (stage == 1)
-            sequence.signal = firstTrigger;
+            sequence.signal = key;
         else
-            sequence.signal = secondTrigger;
+            sequence.signal = direction;
         // A false step ends the script: music stops and vars[0] becomes the result. While the
         // script runs, the result is always 0.
         if (!sequence.advance()) {
@@ -63,30 +63,30 @@ public final class Stage implements Renderable, Scene {
 
     public final void render(Graphics g) {
         GameScreen.setRgb(g, 255, 255, 255);
-        // Clears the whole 240x300 area to white every frame before the script paints. scrollX
+        // Clears the whole 240x300 area to white every frame before the script paints. countdown
         // then drops by one per render.
         g.fillRect(0, 0, 240, 300);
         sequence.paint(g);
-        view.drawNumber(g, scrollX, scrollY);
-        scrollX--;
+        view.drawNumber(g, countdown, countdownY);
+        countdown--;
     }
 
     /**
      * args[0] selects the command. 0 plays slot 2 whenever args[1] is 0 to 2, 3 plays a sound
-     * effect, 4 plays music from slots[args[1]], and 5 stops it. args[1] must be 0 to 11 for 3 and
-     * 4. Other commands are ignored.
+     * effect, 4 plays music from soundIds[args[1]], and 5 stops it. args[1] must be 0 to 11 for 3
+     * and 4. Other commands are ignored.
      */
-    public final void fillBuffer(short args[]) {
+    public final void runCommand(short args[]) {
         switch (args[0]) {
             case 0:
                 if (args[1] == 0) {
-                    view.playBgm2(slots[2]);
+                    view.playBgm2(soundIds[2]);
                     view.resumeBgm();
                 } else if (args[1] == 1) {
-                    view.playBgm2(slots[2]);
+                    view.playBgm2(soundIds[2]);
                     view.resumeBgm();
                 } else if (args[1] == 2) {
-                    view.playBgm2(slots[2]);
+                    view.playBgm2(soundIds[2]);
                     view.resumeBgm();
                 }
                 break;
@@ -96,39 +96,39 @@ public final class Stage implements Renderable, Scene {
                 break;
 
             case 3:
-                view.playSe(slots[args[1]]);
+                view.playSe(soundIds[args[1]]);
                 break;
 
             case 4:
-                view.playBgm2(slots[args[1]]);
+                view.playBgm2(soundIds[args[1]]);
                 view.resumeBgm();
                 break;
         }
     }
 
-    public final void drawRegion(Graphics g, int id, int x, int y, int z) {
+    public final void drawRegion(Graphics g, int id, int x, int y, int frame) {
         switch (id) {
             case 10:
                 view.drawSpriteRegion(g, spriteIds[2], 0, 30, 0, 0, 240, 240);
-                // Blinks on while gv % 15 is 8 to 14, which is 7 of every 15 frames.
-                if (gv % 15 > 7)
+                // Blinks on while frameCount % 15 is 8 to 14, which is 7 of every 15 frames.
+                if (frameCount % 15 > 7)
                     view.drawSpriteRegion(g, spriteIds[1], 20, 50, 0, 0, 56, 16);
                 view.drawSpriteRegion(g, spriteIds[1], 190, 50, 0, 16, 56, 16);
                 GameScreen.setRgb(g, 64, 64, 64);
-                // Shows gv as seconds with 60 per minute and a leading zero under ten. For
-                // example, gv 65 prints "00 : 01 : 05" and gv 75 prints "00 : 01 : 15".
-                if (gv < 10)
-                    GameScreen.drawText(g, "00 : 00 : 0" + gv, 24, 250);
-                else if (gv < 60)
-                    GameScreen.drawText(g, "00 : 00 : " + gv, 24, 250);
-                else if (gv < 70)
-                    GameScreen.drawText(g, "00 : 01 : 0" + (gv - 60), 24, 250);
-                else if (gv < 120)
-                    GameScreen.drawText(g, "00 : 01 : " + (gv - 60), 24, 250);
-                else if (gv % 60 < 10)
-                    GameScreen.drawText(g, "00 : 0" + gv / 60 + " : 0" + gv % 60, 24, 250);
+                // Shows frameCount as seconds with 60 per minute and a leading zero under ten. For
+                // example, 65 prints "00 : 01 : 05" and 75 prints "00 : 01 : 15".
+                if (frameCount < 10)
+                    GameScreen.drawText(g, "00 : 00 : 0" + frameCount, 24, 250);
+                else if (frameCount < 60)
+                    GameScreen.drawText(g, "00 : 00 : " + frameCount, 24, 250);
+                else if (frameCount < 70)
+                    GameScreen.drawText(g, "00 : 01 : 0" + (frameCount - 60), 24, 250);
+                else if (frameCount < 120)
+                    GameScreen.drawText(g, "00 : 01 : " + (frameCount - 60), 24, 250);
+                else if (frameCount % 60 < 10)
+                    GameScreen.drawText(g, "00 : 0" + frameCount / 60 + " : 0" + frameCount % 60, 24, 250);
                 else
-                    GameScreen.drawText(g, "00 : 0" + gv / 60 + " : " + gv % 60, 24, 250);
+                    GameScreen.drawText(g, "00 : 0" + frameCount / 60 + " : " + frameCount % 60, 24, 250);
                 GameScreen.setRgb(g, 255, 255, 255);
                 break;
 
@@ -144,7 +144,7 @@ public final class Stage implements Renderable, Scene {
             case 14:
                 // Alternates between the two 100-px halves of the strip on even and odd frames.
                 // This also runs after the id 13 drawing.
-                if (gv % 2 == 0)
+                if (frameCount % 2 == 0)
                     view.drawSpriteJittered(g, spriteIds[4], x - 155, y + 95, 0, 0, 100, 160);
                 else
                     view.drawSpriteJittered(g, spriteIds[4], x - 155, y + 95, 100, 0, 100, 160);
@@ -187,22 +187,22 @@ public final class Stage implements Renderable, Scene {
             case 30:
                 // Ids 30 to 33 flash the frame at source x 96 on even frames in one of four answer
                 // spots. Id 37 draws the frame at source x 0 in all four spots.
-                if (gv % 2 == 0)
+                if (frameCount % 2 == 0)
                     view.drawSpriteRegion(g, spriteIds[3], 20, 64 + (120 + yOffset), 96, 0, 96, 32);
                 break;
 
             case 31:
-                if (gv % 2 == 0)
+                if (frameCount % 2 == 0)
                     view.drawSpriteRegion(g, spriteIds[3], 124, 64 + (120 + yOffset), 96, 0, 96, 32);
                 break;
 
             case 32:
-                if (gv % 2 == 0)
+                if (frameCount % 2 == 0)
                     view.drawSpriteRegion(g, spriteIds[3], 20, 64 + (145 + yOffset), 96, 0, 96, 32);
                 break;
 
             case 33:
-                if (gv % 2 == 0)
+                if (frameCount % 2 == 0)
                     view.drawSpriteRegion(g, spriteIds[3], 124, 64 + (145 + yOffset), 96, 0, 96, 32);
                 break;
 
@@ -240,10 +240,10 @@ public final class Stage implements Renderable, Scene {
     }
 
     /**
-     * Twelve sound ids, indexed by args[1] in fillBuffer.
+     * Twelve sound ids, indexed by args[1] in runCommand.
      */
-    private final int slots[];
-    private static final int stageFrames[][] = {
+    private final int soundIds[];
+    private static final int stageSprites[][] = {
             {42, 43, 46, 53, 73, 66, 9}, {8, 9, 11, 12}, new int[0]
     };
     private final int spriteIds[] = {
@@ -274,21 +274,21 @@ public final class Stage implements Renderable, Scene {
     };
     private GameScreen view;
     private ScriptPlayer sequence;
-    private int gv;
+    private int frameCount;
     /**
      * Static, so it is shared by every Stage.
      */
     private static int yOffset = 60;
     private int stage;
-    private int scrollY;
-    private int scrollX;
+    private int countdownY;
+    private int countdown;
 
     {
-        // Instance initializers run before the constructor body, so slots and sequence exist when
-        // loadStage is called.
-        slots = new int[12];
+        // Instance initializers run before the constructor body, so soundIds and sequence exist
+        // when loadStage is called.
+        soundIds = new int[12];
         sequence = new ScriptPlayer();
-        scrollX = 0;
-        scrollY = 0;
+        countdown = 0;
+        countdownY = 0;
     }
 }

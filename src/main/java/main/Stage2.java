@@ -3,7 +3,7 @@ package main;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One stage of a timed mini-game, built from a SYSTEM row chosen by stage (0 to 13, also the res
+ * One stage of a timed mini-game, built from a SYSTEM row chosen by stage (0 to 13, also the sounds
  * row). update returns 0 while running, then 1 for success or -1 for failure.
  */
 public class Stage2
@@ -16,7 +16,7 @@ public class Stage2
   private int max_time;
   private int timer;
   private int[] images;
-  private int[][] res;
+  private int[][] sounds;
   private int objStride;
   private int[][] SYSTEM;
   private int EV_DELAY;
@@ -43,7 +43,7 @@ public class Stage2
     this.images = new int[] {
       -1, -1, -1, -1, -1, -1, -1
     };
-    this.res = new int[][] {
+    this.sounds = new int[][] {
       {
         -1, -1, -1, -1, -1, -1
       }, 
@@ -343,17 +343,17 @@ public class Stage2
       }
     }
     this.sprites.stopBgm();
-    // The res row is picked by stage: column 0 is music, column 2 a start effect, column 4 the hit
-    // effect. When a stage has music, the return skips its start effect.
-    if (this.res[stage][0] != -1)
+    // The sounds row is picked by stage: column 0 is music, column 2 a start effect, column 4 the
+    // hit effect. When a stage has music, the return skips its start effect.
+    if (this.sounds[stage][0] != -1)
     {
-      this.sprites.playBgm2(this.res[this.stage][0]);
+      this.sprites.playBgm2(this.sounds[this.stage][0]);
       this.sprites.resumeBgm();
       return;
     }
-    if (this.res[stage][2] != -1)
+    if (this.sounds[stage][2] != -1)
     {
-      playEffect(this.res[this.stage][2]);
+      playEffect(this.sounds[this.stage][2]);
     }
   }
 
@@ -474,7 +474,7 @@ public class Stage2
               // type 6 only succeeds when the fire key is pressed inside its range
               if (key == 16 || key == 5)
               {
-                playEffect(this.res[this.stage][4]);
+                playEffect(this.sounds[this.stage][4]);
                 // If tick is t here, it becomes t+1 below, and t+9 is the first value above t+8.
                 // So the result comes back on the eighth call after this one.
                 this.max_time = this.tick + 8;
@@ -494,7 +494,7 @@ public class Stage2
               this.caughtObj = target;
               if (this.obj[target][1] > 0)
               {
-                playEffect(this.res[this.stage][4]);
+                playEffect(this.sounds[this.stage][4]);
                 // An EV_DELAY of 0 means the default of 8 ticks.
                 if (this.EV_DELAY == 0)
                   this.max_time = this.tick + 8;
@@ -506,7 +506,7 @@ public class Stage2
               }
               else
               {
-                playEffect(this.res[this.stage][4]);
+                playEffect(this.sounds[this.stage][4]);
                 this.max_time = this.tick + 8;
                 this.result = -1;
                 hit = true;

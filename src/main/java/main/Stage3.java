@@ -401,7 +401,7 @@ public final class Stage3 implements Scene {
             }
     };
     // Per stage: background music in column 0, sound effects in the other columns; -1 for none
-    private int[][] transitions = {
+    private int[][] sounds = {
             {
                     0x10,
                     -1,
@@ -502,10 +502,10 @@ public final class Stage3 implements Scene {
     private int variant;
     private int hits;
     private int misses;
-    private int fadeTimer;
+    private int countdown;
 
     /**
-     * stageId must be 0..8, since it indexes transitions and spriteIds. Fields a stage does not
+     * stageId must be 0..8, since it indexes sounds and spriteIds. Fields a stage does not
      * set keep 0 or false.
      */
     Stage3(GameScreen display, int stageId) {
@@ -514,7 +514,7 @@ public final class Stage3 implements Scene {
         this.tick = 0;
         this.failed = false;
         if (this.stageId == 0) {
-            this.fadeTimer = 110;
+            this.countdown = 110;
             this.scroll = 3000;
             this.speed = 20;
             this.pose = 0;
@@ -523,7 +523,7 @@ public final class Stage3 implements Scene {
             this.timer = -10;
             this.phase = 0;
         } else if (this.stageId == 1) {
-            this.fadeTimer = 75;
+            this.countdown = 75;
             this.scroll = 0;
             this.offset = 2400;
             this.speed = 20;
@@ -534,30 +534,29 @@ public final class Stage3 implements Scene {
             this.lift = 2400;
             this.timer = GameScreen.randomInt(10) + 10;
         } else if (this.stageId == 2) {
-            this.fadeTimer = 79;
+            this.countdown = 79;
             this.lift = 2480;
             this.drop = 45;
         } else if (this.stageId == 3) {
-            this.fadeTimer = 120;
-            this.holdingUp = false;
+            this.countdown = 120;
             this.holdingUp = false;
             this.holdingDown = false;
             this.markTick = 0;
         } else if (this.stageId == 4) {
-            this.fadeTimer = 77;
+            this.countdown = 77;
             this.offset = 0;
             this.speed = 20;
             this.nudge = 0;
             this.holdingUp = false;
             this.holdingDown = false;
         } else if (this.stageId == 5) {
-            this.fadeTimer = 109;
+            this.countdown = 109;
             this.offset = 2400;
             this.speed = 20;
             this.holdingUp = false;
             this.holdingDown = false;
         } else if (this.stageId == 6) {
-            this.fadeTimer = 109;
+            this.countdown = 109;
             this.offset = 2200;
             this.progress = 400;
             this.speed = 20;
@@ -565,13 +564,13 @@ public final class Stage3 implements Scene {
             this.holdingDown = false;
             this.passed = false;
         } else if (this.stageId == 7) {
-            this.fadeTimer = 99;
+            this.countdown = 99;
             this.lift = 2400;
             this.drop = 20;
             this.trail = 2400;
             this.trailSpeed = 50 - 20;
         } else if (this.stageId == 8) {
-            this.fadeTimer = 126;
+            this.countdown = 126;
             this.holdingUp = true;
             this.holdingDown = true;
             this.progress = -40;
@@ -582,11 +581,11 @@ public final class Stage3 implements Scene {
         // Stop the previous music first. Column 0 selects music. Otherwise column 2, if set, plays
         // once as a sound at start.
         this.display.stopBgm();
-        if (this.transitions[stageId][0] != -1) {
-            this.display.playBgm2(this.transitions[this.stageId][0]);
+        if (this.sounds[stageId][0] != -1) {
+            this.display.playBgm2(this.sounds[this.stageId][0]);
             this.display.resumeBgm();
-        } else if (this.transitions[stageId][2] != -1) {
-            this.playSound(this.transitions[this.stageId][2]);
+        } else if (this.sounds[stageId][2] != -1) {
+            this.playSound(this.sounds[this.stageId][2]);
         }
     }
 
@@ -642,7 +641,7 @@ public final class Stage3 implements Scene {
                 this.holdingUp = false;
                 this.phase = 1;
                 this.timer = 0;
-                playSound(this.transitions[this.stageId][4]);
+                playSound(this.sounds[this.stageId][4]);
             }
             // Scroll first goes negative on tick 151, at -20. The result is returned only then,
             // even after a pass on tick 112.
@@ -662,7 +661,7 @@ public final class Stage3 implements Scene {
                 if (this.timer == 0) {
                     this.lift = 2400;
                     this.drop = 80;
-                    playSound(this.transitions[this.stageId][5]);
+                    playSound(this.sounds[this.stageId][5]);
                 }
             } else {
                 this.lift -= this.drop;
@@ -850,7 +849,7 @@ public final class Stage3 implements Scene {
             // comparison happen once. If drop stays at 30 the trail ties the lift and is not below
             // it.
             if (this.lift == 300) {
-                playSound(this.transitions[this.stageId][2]);
+                playSound(this.sounds[this.stageId][2]);
                 if (this.trail < this.lift) {
                     this.failed = true;
                 }
@@ -934,8 +933,8 @@ public final class Stage3 implements Scene {
             g.fillRect(182, 0, 6, 300);
             setColor(g, 191, 191, 191);
             g.fillRect(188, 0, 52, 300);
-            for (int i1 = 0; i1 < 7; i1++) {
-                drawFrame(g, 0, i1 * 47, 0);
+            for (int i = 0; i < 7; i++) {
+                drawFrame(g, 0, i * 47, 0);
             }
         } else if (this.stageId == 2) {
             setColor(g, 78, 77, 77);
@@ -953,8 +952,8 @@ public final class Stage3 implements Scene {
             g.fillRect(50, 0, 2, 320);
             g.fillRect(220, 0, 2, 320);
             drawSprite(g, 90, 220, 2);
-            for (int i2 = 0; i2 < 7; i2++) {
-                drawFrame(g, 0, i2 * 47, 0);
+            for (int i = 0; i < 7; i++) {
+                drawFrame(g, 0, i * 47, 0);
             }
         } else if (this.stageId == 5) {
             this.display.drawSprite(g, spriteIds[this.stageId][0], 0, 20);
@@ -969,8 +968,8 @@ public final class Stage3 implements Scene {
             drawFrame(g, 0, 0xa, 0x25);
             drawFrame(g, 0x14, 0x19, 0x26);
         } else if (this.stageId == 7) {
-            for (int i3 = 0; i3 < 7; i3++) {
-                drawFrame(g, -10, i3 * 47, 0);
+            for (int i = 0; i < 7; i++) {
+                drawFrame(g, -10, i * 47, 0);
             }
             setColor(g, 119, 119, 119);
             g.fillRect(60, 0, 2, 300);
@@ -1052,7 +1051,6 @@ public final class Stage3 implements Scene {
             drawFrame(g, this.progress / 10, this.offset / 10, 33 + this.tick / 3 % 2);
             drawFrame(g, 27 + this.progress / 10, this.offset / 10, 35);
         } else if (this.stageId == 7) {
-            row = 75;
             v = this.trail / 10;
             drawFrame(g, 75, v, 0x27);
             drawFrame(g, 91, v + 82, 0x28 + this.tick / 4 % 2);
@@ -1091,9 +1089,9 @@ public final class Stage3 implements Scene {
             };
             drawFrame(g, this.progress / 10, 155, 42 + walkCycle[this.facing % 4]);
         }
-        // fadeTimer counts rendered frames, not updates, and has no lower bound.
-        this.display.drawNumber(g, this.fadeTimer, 270);
-        this.fadeTimer--;
+        // countdown counts rendered frames, not updates, and has no lower bound.
+        this.display.drawNumber(g, this.countdown, 270);
+        this.countdown--;
     }
 
     /**
@@ -1102,14 +1100,14 @@ public final class Stage3 implements Scene {
      */
     private void drawGauge(Graphics g) {
         if (drop > 0) {
-            int i3 = 247 - this.drop;
+            int top = 247 - this.drop;
             setColor(g, 233, 47, 44);
-            g.fillRect(215, i3, 14, this.drop);
+            g.fillRect(215, top, 14, this.drop);
         }
     }
 
-    private void setColor(Graphics g, int r, int gr, int b) {
-        GameScreen.setRgb(g, r, gr, b);
+    private void setColor(Graphics g, int r, int green, int b) {
+        GameScreen.setRgb(g, r, green, b);
     }
 
     private void drawSprite(Graphics g, int x, int y, int idx) {

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Runs one of fifteen levels. The constructor's level picks a row from layouts, scripts and
- * frameIndices, and picks the camera start. All three tables keep fifteen entries in the same
+ * soundIds, and picks the countdown start. All three tables keep fifteen entries in the same
  * level order.
  */
 public final class Stage4 implements Renderable, Scene {
     /**
-     * One row per level, indexed by arg[1] in fillBuffer.
+     * One row per level, indexed by arg[1] in runCommand.
      */
-    private int[][] frameIndices;
+    private int[][] soundIds;
     /**
      * Indexed by level 0..14; each level is a list of int[5] rows built in the static block.
      */
@@ -22,8 +22,8 @@ public final class Stage4 implements Renderable, Scene {
     /**
      * Counts down by one on every render call from the start set in the constructor.
      */
-    private int cameraX;
-    private int cameraY;
+    private int countdown;
+    private int countdownY;
     /**
      * Raised on every update call, including calls whose advance throws.
      */
@@ -77,41 +77,105 @@ public final class Stage4 implements Renderable, Scene {
         t1[4] = 200;
         lvl0[6] = t1;
         temp[0] = lvl0;
-        // From here the local names run one ahead of the slot they fill: lvl2 goes into temp[1]
-        // and lvl15 into temp[14]. Go by the temp index, not the name.
-        final int[][] lvl2 = new int[6][];
+        final int[][] lvl1 = new int[6][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 86;
         t1[3] = 136;
         t1[4] = 124;
-        lvl2[0] = t1;
+        lvl1[0] = t1;
         t1 = new int[5];
         t1[2] = 85;
         t1[3] = 136;
         t1[4] = 124;
-        lvl2[1] = t1;
+        lvl1[1] = t1;
         t1 = new int[5];
         t1[2] = 86;
         t1[3] = -8;
         t1[4] = 124;
-        lvl2[2] = t1;
+        lvl1[2] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 173;
-        lvl2[3] = t1;
+        lvl1[3] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 12;
-        lvl2[4] = t1;
+        lvl1[4] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 200;
-        lvl2[5] = t1;
-        temp[1] = lvl2;
-        // This level and the next (lvl3 and lvl4) differ only in row 1: (16, 36) here against (48,
+        lvl1[5] = t1;
+        temp[1] = lvl1;
+        // This level and the next (lvl2 and lvl3) differ only in row 1: (16, 36) here against (48,
         // 76) there.
+        final int[][] lvl2 = new int[12][];
+        t1 = new int[5];
+        t1[2] = 162;
+        t1[3] = 48;
+        t1[4] = 16;
+        lvl2[0] = t1;
+        t1 = new int[5];
+        t1[2] = 157;
+        t1[3] = 16;
+        t1[4] = 36;
+        lvl2[1] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 127;
+        t1[3] = 120;
+        t1[4] = 94;
+        lvl2[2] = t1;
+        t1 = new int[5];
+        t1[2] = 126;
+        t1[3] = 120;
+        t1[4] = 94;
+        lvl2[3] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 68;
+        t1[3] = 24;
+        t1[4] = 94;
+        lvl2[4] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 68;
+        t1[3] = 72;
+        t1[4] = 94;
+        lvl2[5] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 68;
+        t1[3] = 168;
+        t1[4] = 94;
+        lvl2[6] = t1;
+        t1 = new int[5];
+        t1[2] = 67;
+        t1[3] = 24;
+        t1[4] = 94;
+        lvl2[7] = t1;
+        t1 = new int[5];
+        t1[2] = 67;
+        t1[3] = 72;
+        t1[4] = 94;
+        lvl2[8] = t1;
+        t1 = new int[5];
+        t1[2] = 67;
+        t1[3] = 168;
+        t1[4] = 94;
+        lvl2[9] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 256;
+        t1[4] = 200;
+        lvl2[10] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 256;
+        t1[4] = 300;
+        lvl2[11] = t1;
+        temp[2] = lvl2;
         final int[][] lvl3 = new int[12][];
         t1 = new int[5];
         t1[2] = 162;
@@ -120,8 +184,8 @@ public final class Stage4 implements Renderable, Scene {
         lvl3[0] = t1;
         t1 = new int[5];
         t1[2] = 157;
-        t1[3] = 16;
-        t1[4] = 36;
+        t1[3] = 48;
+        t1[4] = 76;
         lvl3[1] = t1;
         t1 = new int[5];
         t1[1] = 1;
@@ -177,381 +241,337 @@ public final class Stage4 implements Renderable, Scene {
         t1[3] = 256;
         t1[4] = 300;
         lvl3[11] = t1;
-        temp[2] = lvl3;
-        final int[][] lvl4 = new int[12][];
-        t1 = new int[5];
-        t1[2] = 162;
-        t1[3] = 48;
-        t1[4] = 16;
-        lvl4[0] = t1;
-        t1 = new int[5];
-        t1[2] = 157;
-        t1[3] = 48;
-        t1[4] = 76;
-        lvl4[1] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 127;
-        t1[3] = 120;
-        t1[4] = 94;
-        lvl4[2] = t1;
-        t1 = new int[5];
-        t1[2] = 126;
-        t1[3] = 120;
-        t1[4] = 94;
-        lvl4[3] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 68;
-        t1[3] = 24;
-        t1[4] = 94;
-        lvl4[4] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 68;
-        t1[3] = 72;
-        t1[4] = 94;
-        lvl4[5] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 68;
-        t1[3] = 168;
-        t1[4] = 94;
-        lvl4[6] = t1;
-        t1 = new int[5];
-        t1[2] = 67;
-        t1[3] = 24;
-        t1[4] = 94;
-        lvl4[7] = t1;
-        t1 = new int[5];
-        t1[2] = 67;
-        t1[3] = 72;
-        t1[4] = 94;
-        lvl4[8] = t1;
-        t1 = new int[5];
-        t1[2] = 67;
-        t1[3] = 168;
-        t1[4] = 94;
-        lvl4[9] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 256;
-        t1[4] = 200;
-        lvl4[10] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 256;
-        t1[4] = 300;
-        lvl4[11] = t1;
-        temp[3] = lvl4;
-        final int[][] lvl5 = new int[4][];
+        temp[3] = lvl3;
+        final int[][] lvl4 = new int[4][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 166;
         t1[3] = 120;
         t1[4] = 300;
-        lvl5[0] = t1;
+        lvl4[0] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 165;
         t1[3] = 96;
         t1[4] = 220;
-        lvl5[1] = t1;
+        lvl4[1] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 20;
-        lvl5[2] = t1;
+        lvl4[2] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 300;
-        lvl5[3] = t1;
-        temp[4] = lvl5;
-        final int[][] lvl6 = new int[7][];
+        lvl4[3] = t1;
+        temp[4] = lvl4;
+        final int[][] lvl5 = new int[7][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 138;
         t1[3] = -10;
         t1[4] = 133;
-        lvl6[0] = t1;
+        lvl5[0] = t1;
         t1 = new int[5];
         t1[2] = 137;
         t1[3] = -10;
         t1[4] = 133;
-        lvl6[1] = t1;
+        lvl5[1] = t1;
         t1 = new int[5];
         t1[2] = 136;
         t1[3] = -10;
         t1[4] = 133;
-        lvl6[2] = t1;
+        lvl5[2] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 41;
-        lvl6[3] = t1;
+        lvl5[3] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 10;
-        lvl6[4] = t1;
+        lvl5[4] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 32;
         t1[4] = 100;
-        lvl6[5] = t1;
+        lvl5[5] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 200;
-        lvl6[6] = t1;
-        temp[5] = lvl6;
-        final int[][] lvl7 = new int[6][];
+        lvl5[6] = t1;
+        temp[5] = lvl5;
+        final int[][] lvl6 = new int[6][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 138;
         t1[4] = 82;
-        lvl7[0] = t1;
+        lvl6[0] = t1;
         t1 = new int[5];
         t1[2] = 82;
         t1[4] = 82;
-        lvl7[1] = t1;
+        lvl6[1] = t1;
         t1 = new int[5];
         t1[2] = 136;
         t1[4] = 82;
-        lvl7[2] = t1;
+        lvl6[2] = t1;
         t1 = new int[5];
         t1[2] = 83;
         t1[4] = 82;
-        lvl7[3] = t1;
+        lvl6[3] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 17;
-        lvl7[4] = t1;
+        lvl6[4] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 64;
         t1[4] = 200;
-        lvl7[5] = t1;
-        temp[6] = lvl7;
-        final int[][] lvl8 = new int[9][];
+        lvl6[5] = t1;
+        temp[6] = lvl6;
+        final int[][] lvl7 = new int[9][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 117;
         t1[3] = 120;
         t1[4] = 172;
-        lvl8[0] = t1;
+        lvl7[0] = t1;
         t1 = new int[5];
         t1[2] = 116;
         t1[3] = 120;
         t1[4] = 172;
-        lvl8[1] = t1;
+        lvl7[1] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 1;
         t1[3] = -60;
         t1[4] = 142;
-        lvl8[2] = t1;
+        lvl7[2] = t1;
         t1 = new int[5];
         t1[2] = 2;
         t1[3] = 10;
         t1[4] = 142;
-        lvl8[3] = t1;
+        lvl7[3] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 2;
         t1[4] = 200;
-        lvl8[4] = t1;
+        lvl7[4] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 32;
         t1[4] = 200;
+        lvl7[5] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 4;
+        t1[4] = 200;
+        lvl7[6] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 64;
+        t1[4] = 200;
+        lvl7[7] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 256;
+        t1[4] = 200;
+        lvl7[8] = t1;
+        temp[7] = lvl7;
+        final int[][] lvl8 = new int[7][];
+        t1 = new int[5];
+        t1[2] = 34;
+        lvl8[0] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 52;
+        t1[3] = 128;
+        t1[4] = 130;
+        lvl8[1] = t1;
+        t1 = new int[5];
+        t1[2] = 51;
+        t1[3] = 128;
+        t1[4] = 130;
+        lvl8[2] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 88;
+        t1[3] = 64;
+        t1[4] = 130;
+        lvl8[3] = t1;
+        t1 = new int[5];
+        t1[2] = 87;
+        t1[3] = 64;
+        t1[4] = 130;
+        lvl8[4] = t1;
+        t1 = new int[5];
+        t1[2] = 84;
         lvl8[5] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 200;
         lvl8[6] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 64;
-        t1[4] = 200;
-        lvl8[7] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 256;
-        t1[4] = 200;
-        lvl8[8] = t1;
-        temp[7] = lvl8;
+        temp[8] = lvl8;
         final int[][] lvl9 = new int[7][];
         t1 = new int[5];
-        t1[2] = 34;
-        lvl9[0] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 52;
-        t1[3] = 128;
-        t1[4] = 130;
-        lvl9[1] = t1;
-        t1 = new int[5];
-        t1[2] = 51;
-        t1[3] = 128;
-        t1[4] = 130;
-        lvl9[2] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 88;
-        t1[3] = 64;
-        t1[4] = 130;
-        lvl9[3] = t1;
-        t1 = new int[5];
-        t1[2] = 87;
-        t1[3] = 64;
-        t1[4] = 130;
-        lvl9[4] = t1;
-        t1 = new int[5];
-        t1[2] = 84;
-        lvl9[5] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 4;
-        t1[4] = 200;
-        lvl9[6] = t1;
-        temp[8] = lvl9;
-        final int[][] lvl10 = new int[7][];
-        t1 = new int[5];
         t1[2] = 9;
-        lvl10[0] = t1;
+        lvl9[0] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 46;
         t1[3] = 2;
         t1[4] = 114;
-        lvl10[1] = t1;
+        lvl9[1] = t1;
         t1 = new int[5];
         t1[2] = 47;
         t1[3] = 2;
         t1[4] = 114;
-        lvl10[2] = t1;
+        lvl9[2] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 111;
         t1[3] = 176;
         t1[4] = 128;
-        lvl10[3] = t1;
+        lvl9[3] = t1;
         t1 = new int[5];
         t1[2] = 112;
         t1[3] = 176;
         t1[4] = 128;
-        lvl10[4] = t1;
+        lvl9[4] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 9;
-        lvl10[5] = t1;
+        lvl9[5] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 32;
         t1[4] = 200;
-        lvl10[6] = t1;
-        temp[9] = lvl10;
-        final int[][] lvl11 = new int[5][];
+        lvl9[6] = t1;
+        temp[9] = lvl9;
+        final int[][] lvl10 = new int[5][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 131;
         t1[3] = 94;
         t1[4] = 240;
-        lvl11[0] = t1;
+        lvl10[0] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 11;
-        lvl11[1] = t1;
+        lvl10[1] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 200;
-        lvl11[2] = t1;
+        lvl10[2] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 32;
         t1[4] = 300;
-        lvl11[3] = t1;
+        lvl10[3] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 64;
         t1[4] = 400;
-        lvl11[4] = t1;
-        temp[10] = lvl11;
-        final int[][] lvl12 = new int[7][];
+        lvl10[4] = t1;
+        temp[10] = lvl10;
+        final int[][] lvl11 = new int[7][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 137;
         t1[3] = 250;
         t1[4] = 140;
-        lvl12[0] = t1;
+        lvl11[0] = t1;
         t1 = new int[5];
         t1[2] = 138;
         t1[3] = 250;
         t1[4] = 140;
-        lvl12[1] = t1;
+        lvl11[1] = t1;
         t1 = new int[5];
         t1[2] = 135;
         t1[3] = 250;
         t1[4] = 140;
-        lvl12[2] = t1;
+        lvl11[2] = t1;
         t1 = new int[5];
         t1[2] = 41;
         t1[3] = 180;
         t1[4] = 82;
-        lvl12[3] = t1;
+        lvl11[3] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 13;
-        lvl12[4] = t1;
+        lvl11[4] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 100;
-        lvl12[5] = t1;
+        lvl11[5] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 2;
         t1[4] = 200;
-        lvl12[6] = t1;
-        temp[11] = lvl12;
-        final int[][] lvl13 = new int[5][];
+        lvl11[6] = t1;
+        temp[11] = lvl11;
+        final int[][] lvl12 = new int[5][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 121;
         t1[3] = 75;
         t1[4] = 135;
-        lvl13[0] = t1;
+        lvl12[0] = t1;
         t1 = new int[5];
         t1[2] = 174;
         t1[3] = 75;
         t1[4] = 135;
-        lvl13[1] = t1;
+        lvl12[1] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 24;
-        lvl13[2] = t1;
+        lvl12[2] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 4;
         t1[4] = 100;
-        lvl13[3] = t1;
+        lvl12[3] = t1;
         t1 = new int[5];
         t1[0] = 1;
         t1[3] = 32;
         t1[4] = 200;
-        lvl13[4] = t1;
-        temp[12] = lvl13;
-        final int[][] lvl14 = new int[4][];
+        lvl12[4] = t1;
+        temp[12] = lvl12;
+        final int[][] lvl13 = new int[4][];
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 118;
         t1[3] = 142;
         t1[4] = 135;
-        lvl14[0] = t1;
+        lvl13[0] = t1;
         t1 = new int[5];
         t1[1] = 1;
         t1[2] = 120;
+        lvl13[1] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 4;
+        t1[4] = 100;
+        lvl13[2] = t1;
+        t1 = new int[5];
+        t1[0] = 1;
+        t1[3] = 32;
+        t1[4] = 200;
+        lvl13[3] = t1;
+        temp[13] = lvl13;
+        final int[][] lvl14 = new int[4][];
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 128;
+        t1[3] = 142;
+        t1[4] = 123;
+        lvl14[0] = t1;
+        t1 = new int[5];
+        t1[1] = 1;
+        t1[2] = 129;
         lvl14[1] = t1;
         t1 = new int[5];
         t1[0] = 1;
@@ -563,29 +583,7 @@ public final class Stage4 implements Renderable, Scene {
         t1[3] = 32;
         t1[4] = 200;
         lvl14[3] = t1;
-        temp[13] = lvl14;
-        final int[][] lvl15 = new int[4][];
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 128;
-        t1[3] = 142;
-        t1[4] = 123;
-        lvl15[0] = t1;
-        t1 = new int[5];
-        t1[1] = 1;
-        t1[2] = 129;
-        lvl15[1] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 4;
-        t1[4] = 100;
-        lvl15[2] = t1;
-        t1 = new int[5];
-        t1[0] = 1;
-        t1[3] = 32;
-        t1[4] = 200;
-        lvl15[3] = t1;
-        temp[14] = lvl15;
+        temp[14] = lvl14;
 
         layouts = temp;
         // End level data table
@@ -2448,10 +2446,10 @@ public final class Stage4 implements Renderable, Scene {
     }
 
     public Stage4(final GameScreen renderer, final int level) {
-        // Row lengths run from 1 (levels 12 and 13) to 7 (level 4). fillBuffer indexes these rows
+        // Row lengths run from 1 (levels 12 and 13) to 7 (level 4). runCommand indexes these rows
         // with arg[1], so arg[1] must stay below the current level's row length. For level 12 the
         // only valid value is 0. The whole array is built anew for each instance.
-        this.frameIndices = new int[][] {
+        this.soundIds = new int[][] {
             new int[]{ 0, 23, 23, 23, 34, 23 }, new int[]{ 0, 23, 23, 23, 46, 32 },
             new int[]{ 20, 23, 23, 23, 34, 23 }, new int[]{ 20, 23, 23, 23, 34, 23 },
             new int[]{ 2, 23, 24, 25, 26, 27, 28 }, new int[]{ 11, 0, 26, 28 },
@@ -2464,55 +2462,55 @@ public final class Stage4 implements Renderable, Scene {
         this.callCount = 0;
         this.renderer = renderer;
 
-        // Each start x matches slot 0 of the first row with 31 in slot 1 of that level's script.
-        // Level 0 starts at 100, where scr0[6] sits. Level 7 starts at 170, where scr7[34] sits.
+        // Each countdown start matches slot 0 of the first row with 31 in slot 1 of that level's
+        // script. Level 0 starts at 100, where scr0[6] sits. Level 7 starts at 170, where scr7[34] sits.
         // Keep the two in step when retiming a script. A level outside 0..14 matches no branch and
-        // leaves both coordinates at 0. The layouts lookup below then throws anyway.
+        // leaves both values at 0. The layouts lookup below then throws anyway.
         if (level == 0) {
-            this.cameraX = 100;
-            this.cameraY = 270;
+            this.countdown = 100;
+            this.countdownY = 270;
         } else if (level == 1) {
-            this.cameraX = 80;
-            this.cameraY = 270;
+            this.countdown = 80;
+            this.countdownY = 270;
         } else if (level == 2) {
-            this.cameraX = 50;
-            this.cameraY = 270;
+            this.countdown = 50;
+            this.countdownY = 270;
         } else if (level == 3) {
-            this.cameraX = 76;
-            this.cameraY = 270;
+            this.countdown = 76;
+            this.countdownY = 270;
         } else if (level == 4) {
-            this.cameraX = 60;
-            this.cameraY = 10;
+            this.countdown = 60;
+            this.countdownY = 10;
         } else if (level == 5) {
-            this.cameraX = 85;
-            this.cameraY = 270;
+            this.countdown = 85;
+            this.countdownY = 270;
         } else if (level == 6) {
-            this.cameraX = 80;
-            this.cameraY = 263;
+            this.countdown = 80;
+            this.countdownY = 263;
         } else if (level == 7) {
-            this.cameraX = 170;
-            this.cameraY = 270;
+            this.countdown = 170;
+            this.countdownY = 270;
         } else if (level == 8) {
-            this.cameraX = 80;
-            this.cameraY = 270;
+            this.countdown = 80;
+            this.countdownY = 270;
         } else if (level == 9) {
-            this.cameraX = 50;
-            this.cameraY = 270;
+            this.countdown = 50;
+            this.countdownY = 270;
         } else if (level == 10) {
-            this.cameraX = 55;
-            this.cameraY = 270;
+            this.countdown = 55;
+            this.countdownY = 270;
         } else if (level == 11) {
-            this.cameraX = 120;
-            this.cameraY = 270;
+            this.countdown = 120;
+            this.countdownY = 270;
         } else if (level == 12) {
-            this.cameraX = 80;
-            this.cameraY = 270;
+            this.countdown = 80;
+            this.countdownY = 270;
         } else if (level == 13) {
-            this.cameraX = 80;
-            this.cameraY = 270;
+            this.countdown = 80;
+            this.countdownY = 270;
         } else if (level == 14) {
-            this.cameraX = 80;
-            this.cameraY = 270;
+            this.countdown = 80;
+            this.countdownY = 270;
         }
 
         this.level = level;
@@ -2528,7 +2526,7 @@ public final class Stage4 implements Renderable, Scene {
      * Stores the trigger on the runner before advancing it once, so advance sees this call's
      * value. Returns 0 when advance reports true, else runner.registers[0].
      */
-    public final int update(final int a, final int trigger) {
+    public final int update(final int key, final int trigger) {
         ++this.callCount;
         this.runner.signal = trigger;
         // Any exception from the runner is turned into 0. A caller therefore sees it exactly as a
@@ -2544,23 +2542,23 @@ public final class Stage4 implements Renderable, Scene {
     }
 
     /**
-     * Clears the full 240 x 300 area to white, lets the runner paint, then draws the renderer at
-     * the camera position.
+     * Clears the full 240 x 300 area to white, lets the runner paint, then has the renderer draw
+     * the countdown.
      */
     public final void render(final Graphics g) {
         GameScreen.setRgb(g, 255, 255, 255);
         g.fillRect(0, 0, 240, 300);
         this.runner.paint(g);
-        this.renderer.drawNumber(g, this.cameraX, this.cameraY);
+        this.renderer.drawNumber(g, this.countdown, this.countdownY);
         // The decrement comes after drawing, so the first frame uses the start value. Level 0
         // reaches x = 0 after 100 calls and keeps going negative, because nothing here clamps it.
-        this.cameraX--;
+        this.countdown--;
     }
 
     @Override
-    public final void fillBuffer(final short[] arg) {
+    public final void runCommand(final short[] arg) {
         // arg[0] picks the action. Codes 3 to 5 also read arg[1] as an index into
-        // frameIndices[level], so arg needs at least two slots there. In level 4, arg[1] = 3
+        // soundIds[level], so arg needs at least two slots there. In level 4, arg[1] = 3
         // selects 25. Codes other than 0 to 5 do nothing. An empty arg throws on the first read.
         switch (arg[0]) {
             case 0: {
@@ -2572,18 +2570,18 @@ public final class Stage4 implements Renderable, Scene {
                 break;
             }
             case 3: {
-                this.renderer.playBgm2(this.frameIndices[this.level][arg[1]]);
+                this.renderer.playBgm2(this.soundIds[this.level][arg[1]]);
                 this.renderer.resumeBgm();
                 break;
             }
             case 4: {
-                this.renderer.playSe(this.frameIndices[this.level][arg[1]]);
+                this.renderer.playSe(this.soundIds[this.level][arg[1]]);
                 break;
             }
             case 5: {
                 // Differs from code 4 only in calling reset before select.
                 this.renderer.stopAllChannels();
-                this.renderer.playSe(this.frameIndices[this.level][arg[1]]);
+                this.renderer.playSe(this.soundIds[this.level][arg[1]]);
                 break;
             }
         }

@@ -15,7 +15,7 @@ public final class TitleScene implements Scene {
     private int round;
     private int bob;
     private boolean off = false;
-    private int scrollX = 0;
+    private int countdown = 0;
     // Each row: unused flag, then source x, source y, width and height in image 91.
     private int[][] layouts = {
             {0, 0, 0, 64, 40}, {0, 0, 40, 64, 40}, {0, 0, 80, 64, 40}, {0, 0, 160, 64, 40}, {0, 0, 120, 64, 40},
@@ -35,7 +35,7 @@ public final class TitleScene implements Scene {
         this.phaseTicks = 0;
         this.round = 0;
         this.off = false;
-        this.scrollX = 129;
+        this.countdown = 129;
         this.bob = 0;
         this.lift = 0;
         this.renderer.playBgm2(21);
@@ -143,8 +143,8 @@ public final class TitleScene implements Scene {
             x5 += 48;
         }
         this.drawTile(g, 94, 186, this.lift / 2);
-        this.renderer.drawNumber(g, this.scrollX, 270);
-        --this.scrollX;
+        this.renderer.drawNumber(g, this.countdown, 270);
+        --this.countdown;
     }
 
     private void drawTile(Graphics g, int screenX, int screenY, int bob) {

@@ -92,9 +92,9 @@ public class MenusTest {
 		Object level = Emulator.get(Emulator.screen(), "currentScene");
 		Emulator.press(Emulator.SOFT_RIGHT);
 		Emulator.waitState(84, 5000);
-		int gv = (Integer) Emulator.get(level, "gv");
+		int frameCount = (Integer) Emulator.get(level, "frameCount");
 		Emulator.sleep(500);
-		assertEquals("the level waits", gv, Emulator.get(level, "gv"));
+		assertEquals("the level waits", frameCount, Emulator.get(level, "frameCount"));
 		Emulator.press(Emulator.FIRE); // 继续
 		Emulator.waitState(55, 5000);
 		assertSame(level, Emulator.get(Emulator.screen(), "currentScene"));
