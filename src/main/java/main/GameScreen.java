@@ -247,9 +247,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			}
 
 			// 如果是从其他应用程序中切换回来
-			if (engine.isPaused()) {
+			if (engine.isResumed()) {
 				repaintAll = true;
-				engine.resume();
+				engine.clearResumed();
 				SoundPlayer.getInstance().resumeTrack();
 			}
 

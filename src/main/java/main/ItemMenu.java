@@ -15,7 +15,7 @@ public final class ItemMenu
     private int cursor;
     private int itemCount;
     private int visibleCount;
-    private int state;
+    private int menuId;
     private GameScreen canvas;
 
     public ItemMenu(GameScreen canvas, int menuId)
@@ -29,7 +29,7 @@ public final class ItemMenu
         initItems(menuId);
         // updateState branches on this. Menus 4 and 5 get visibility driven by save flags; every
         // other id shows all of its items.
-        state = menuId;
+        this.menuId = menuId;
     }
 
     private void initItems(int menuId)
@@ -50,7 +50,7 @@ public final class ItemMenu
                 case 11:
                     maxValue = 5;
                     value = 5;
-                    reportProgress(5, 5);
+                    reportVolume(5, 5);
                     break;
                 default:
                     break;
@@ -60,7 +60,7 @@ public final class ItemMenu
         }
     }
 
-    private void reportProgress(int value, int maxValue)
+    private void reportVolume(int value, int maxValue)
     {
         // Gives a percentage, e.g. 3 of 5 gives 60. maxValue must not be zero; only id 11, with a
         // maximum of 5, reaches here.
@@ -70,7 +70,7 @@ public final class ItemMenu
 
     public final void updateState()
     {
-        switch (state)
+        switch (menuId)
         {
             // Ids 0, 4, 6, 7 and 10 are always shown. Id 1 needs saveData[230], id 2 needs any of
             // saveData[4] to [6], and ids 3 and 5 need saveData[3].
@@ -254,7 +254,7 @@ public final class ItemMenu
                     if (items[i].getId() == 11)
                     {
                         items[i].setValue(canvas.saveData[2]);
-                        reportProgress(items[i].getValue(), items[i].getMaxValue());
+                        reportVolume(items[i].getValue(), items[i].getMaxValue());
                     }
 
                     visible[i] = true;
@@ -399,7 +399,7 @@ public final class ItemMenu
                 // saveData[2] holds the level that paintItems draws and that updateState loads
                 // back into the item.
                 canvas.saveData[2] = (byte)items[this.cursor].getValue();
-                reportProgress(items[this.cursor].getValue(), items[this.cursor].getMaxValue());
+                reportVolume(items[this.cursor].getValue(), items[this.cursor].getMaxValue());
             }
         }
         else

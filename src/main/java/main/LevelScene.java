@@ -19,7 +19,7 @@ public final class LevelScene implements Scene {
      * music, word 4 is the effect on a matching input, and word 5 is an effect cued at phaseA; -1
      * means none.
      */
-    private int[][] stageEvents = {{9, -1, -1, -1, 39, 39}, {9, -1, -1, -1, 32, 42}, {20, -1, -1, -1, 52, 52}, new int[0], {9, -1, -1, -1, 29, 10}};
+    private int[][] sounds = {{9, -1, -1, -1, 39, 39}, {9, -1, -1, -1, 32, 42}, {20, -1, -1, -1, 52, 52}, new int[0], {9, -1, -1, -1, 29, 10}};
     private int selectedSlot = -1;
     private int slotCount = 0;
     private int[][] slots = new int[10][10];
@@ -100,11 +100,11 @@ public final class LevelScene implements Scene {
         this.renderer.stopBgm();
 
         // Music takes precedence; the word-2 effect plays only when word 0 is -1.
-        if (this.stageEvents[this.stageIndex][0] != -1) {
-            this.renderer.playBgm2(this.stageEvents[this.stageIndex][0]);
+        if (this.sounds[this.stageIndex][0] != -1) {
+            this.renderer.playBgm2(this.sounds[this.stageIndex][0]);
             this.renderer.resumeBgm();
-        } else if (this.stageEvents[this.stageIndex][2] != -1) {
-            this.playEffect(this.stageEvents[this.stageIndex][2]);
+        } else if (this.sounds[this.stageIndex][2] != -1) {
+            this.playEffect(this.sounds[this.stageIndex][2]);
         }
     }
 
@@ -166,7 +166,7 @@ public final class LevelScene implements Scene {
         // only while the slot still waits in state 1.
         if (this.phaseA > 0 && this.elapsed == this.phaseA) {
             if (this.slots[this.selectedSlot][2] == 1) {
-                this.playEffect(this.stageEvents[this.stageIndex][5]);
+                this.playEffect(this.sounds[this.stageIndex][5]);
             }
         }
 
@@ -175,7 +175,7 @@ public final class LevelScene implements Scene {
         if (direction == this.threshold) {
             if (this.slots[this.selectedSlot][2] == 1) {
                 this.renderer.stopBgm();
-                this.playEffect(this.stageEvents[this.stageIndex][4]);
+                this.playEffect(this.sounds[this.stageIndex][4]);
                 this.resetSlot(this.selectedSlot, 2);
                 // An early match still advances the slot and plays the effect, but leaves cleared
                 // false, so the stage ends with -1.

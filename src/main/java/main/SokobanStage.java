@@ -23,7 +23,7 @@ public final class SokobanStage implements Scene {
    /**
     * Per stage: a music track, or -1 to play the sound in the third field instead.
     */
-   private int[][] stageConfig = new int[][]{{16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, new int[0], {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}};
+   private int[][] sounds = new int[][]{{16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, new int[0], {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}, {16, -1, -1, -1}};
    private int mode = 0;
    /**
     * loadMap replaces this with an array as long as the map string. Values above 0 block
@@ -72,11 +72,11 @@ public final class SokobanStage implements Scene {
 
       this.loadMap(this.variant);
       this.renderer.stopBgm();
-      if(this.stageConfig[this.stageIndex][0] != -1) {
-         this.renderer.playBgm2(this.stageConfig[this.stageIndex][0]);
+      if(this.sounds[this.stageIndex][0] != -1) {
+         this.renderer.playBgm2(this.sounds[this.stageIndex][0]);
          this.renderer.resumeBgm();
-      } else if(this.stageConfig[this.stageIndex][2] != -1) {
-         this.playSound(this.stageConfig[this.stageIndex][2]);
+      } else if(this.sounds[this.stageIndex][2] != -1) {
+         this.playSound(this.sounds[this.stageIndex][2]);
       }
 
    }

@@ -23,7 +23,7 @@ public abstract class GmApplication extends MIDlet implements Runnable {
   protected abstract void init();
 
   private boolean started;
-  private boolean paused;
+  private boolean resumed;
   /**
    * Volatile because stop() and destroyApp() can run on other threads, such as PlatformLinkThread,
    * while run() loops on this flag.
@@ -46,7 +46,7 @@ public abstract class GmApplication extends MIDlet implements Runnable {
    */
   protected final void startApp() {
     if (started) {
-      paused = true;
+      resumed = true;
       if (currentScene != null) {
         currentScene.refresh();
       }
@@ -141,12 +141,12 @@ public abstract class GmApplication extends MIDlet implements Runnable {
     return canvas;
   }
 
-  public final boolean isPaused() {
-    return paused;
+  public final boolean isResumed() {
+    return resumed;
   }
 
-  public final void resume() {
-    paused = false;
+  public final void clearResumed() {
+    resumed = false;
   }
 
   public final void stop() {

@@ -1,7 +1,5 @@
 package gmode.framework;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Background thread that opens the store URL, then waits a second and
  * stops the application.
@@ -9,11 +7,11 @@ import javax.microedition.midlet.MIDlet;
 public final class PlatformLinkThread extends Thread {
 
     private GmApplication app = null;
-    private boolean resumeAfterLink = false;
+    private boolean stopAfterLink = false;
 
-    public PlatformLinkThread(GmApplication gmApplication, boolean resume) {
+    public PlatformLinkThread(GmApplication gmApplication, boolean stopAfterLink) {
         this.app = gmApplication;
-        this.resumeAfterLink = resume;
+        this.stopAfterLink = stopAfterLink;
     }
 
     /**
@@ -23,7 +21,7 @@ public final class PlatformLinkThread extends Thread {
     public final void run() {
         try {
             app.platformRequest("http://store.example/gamecms/go/jpgd");
-            if (!resumeAfterLink) return;
+            if (!stopAfterLink) return;
             Thread.sleep(1000L);
             app.stop();
         } catch (Exception ignore) {
