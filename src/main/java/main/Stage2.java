@@ -13,7 +13,7 @@ public class Stage2
   private int stage;
   private int spriteGroup;
   private int tick;
-  private int max_time;
+  private int endTick;
   private int timer;
   private int[] images;
   private int[][] sounds;
@@ -38,7 +38,7 @@ public class Stage2
   Stage2(GameScreen sprites, int stage)
   {
     this.tick = 0;
-    this.max_time = 0;
+    this.endTick = 0;
     this.timer = 0;
     this.images = new int[] {
       -1, -1, -1, -1, -1, -1, -1
@@ -303,7 +303,7 @@ public class Stage2
     int[] system = this.SYSTEM[this.stage];
     int offset = system[0];
     this.timer = system[1];
-    this.max_time = system[1];
+    this.endTick = system[1];
     this.EV_BACKGROUND = system[3];
     this.EV_VECTOR_MOVE = system[4];
     this.EV_SPEED = system[6];
@@ -477,7 +477,7 @@ public class Stage2
                 playEffect(this.sounds[this.stage][4]);
                 // If tick is t here, it becomes t+1 below, and t+9 is the first value above t+8.
                 // So the result comes back on the eighth call after this one.
-                this.max_time = this.tick + 8;
+                this.endTick = this.tick + 8;
                 this.result = 1;
                 hit = true;
                 // Clearing numChase ends the chase loop at once. This must stay: player is -1 from
@@ -497,9 +497,9 @@ public class Stage2
                 playEffect(this.sounds[this.stage][4]);
                 // An EV_DELAY of 0 means the default of 8 ticks.
                 if (this.EV_DELAY == 0)
-                  this.max_time = this.tick + 8;
+                  this.endTick = this.tick + 8;
                 else
-                  this.max_time = this.tick + this.EV_DELAY;
+                  this.endTick = this.tick + this.EV_DELAY;
                 this.result = 1;
                 hit = true;
                 this.numChase = 0;
@@ -507,7 +507,7 @@ public class Stage2
               else
               {
                 playEffect(this.sounds[this.stage][4]);
-                this.max_time = this.tick + 8;
+                this.endTick = this.tick + 8;
                 this.result = -1;
                 hit = true;
                 this.numChase = 0;
@@ -544,13 +544,13 @@ public class Stage2
           this.obj[this.player][3] = this.EV_MAX_Y;
       }
     }
-    // A max_time of 0, as in stage 0, never ends the stage. Otherwise the call that pushes tick
-    // past max_time returns result, and so does every later call, because tick keeps growing. With
+    // An endTick of 0, as in stage 0, never ends the stage. Otherwise the call that pushes tick
+    // past endTick returns result, and so does every later call, because tick keeps growing. With
     // a time limit of 80 and no hit, the 81st call returns -1.
-    if (this.max_time > 0)
+    if (this.endTick > 0)
     {
       this.tick++;
-      if (this.max_time < this.tick)
+      if (this.endTick < this.tick)
         return this.result;
     }
     return 0;
@@ -579,7 +579,7 @@ public class Stage2
       }
     }
     // timer is used only for display and counts render calls. The end of the stage is decided by
-    // tick and max_time in update, so the two counts run independently.
+    // tick and endTick in update, so the two counts run independently.
     this.sprites.drawNumber(graphics, this.timer, 270);
     this.timer--;
   }

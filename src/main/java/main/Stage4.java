@@ -2463,8 +2463,8 @@ public final class Stage4 implements Renderable, Scene {
         this.renderer = renderer;
 
         // Each countdown start matches slot 0 of the first row with 31 in slot 1 of that level's
-        // script. Level 0 starts at 100, where scr0[6] sits. Level 7 starts at 170, where scr7[34] sits.
-        // Keep the two in step when retiming a script. A level outside 0..14 matches no branch and
+        // script. Level 0 starts at 100, where scr0[6] sits. Level 7 starts at 170, where scr7[34]
+        // sits. Keep the two in step when retiming a script. A level outside 0..14 matches no branch and
         // leaves both values at 0. The layouts lookup below then throws anyway.
         if (level == 0) {
             this.countdown = 100;
@@ -2556,11 +2556,11 @@ public final class Stage4 implements Renderable, Scene {
     }
 
     @Override
-    public final void runCommand(final short[] arg) {
-        // arg[0] picks the action. Codes 3 to 5 also read arg[1] as an index into
-        // soundIds[level], so arg needs at least two slots there. In level 4, arg[1] = 3
-        // selects 25. Codes other than 0 to 5 do nothing. An empty arg throws on the first read.
-        switch (arg[0]) {
+    public final void runCommand(final short[] args) {
+        // args[0] picks the action. Codes 3 to 5 also read args[1] as an index into
+        // soundIds[level], so args needs at least two slots there. In level 4, args[1] = 3
+        // selects 25. Codes other than 0 to 5 do nothing. An empty args throws on the first read.
+        switch (args[0]) {
             case 0: {
                 break;
             }
@@ -2570,18 +2570,18 @@ public final class Stage4 implements Renderable, Scene {
                 break;
             }
             case 3: {
-                this.renderer.playBgm2(this.soundIds[this.level][arg[1]]);
+                this.renderer.playBgm2(this.soundIds[this.level][args[1]]);
                 this.renderer.resumeBgm();
                 break;
             }
             case 4: {
-                this.renderer.playSe(this.soundIds[this.level][arg[1]]);
+                this.renderer.playSe(this.soundIds[this.level][args[1]]);
                 break;
             }
             case 5: {
                 // Differs from code 4 only in calling reset before select.
                 this.renderer.stopAllChannels();
-                this.renderer.playSe(this.soundIds[this.level][arg[1]]);
+                this.renderer.playSe(this.soundIds[this.level][args[1]]);
                 break;
             }
         }
@@ -2594,120 +2594,120 @@ public final class Stage4 implements Renderable, Scene {
      * draw at fixed spots. An index with no case draws nothing.
      */
     @Override
-    public final void drawRegion(final Graphics arg, final int index, final int x, final int y, final int frame) {
+    public final void drawRegion(final Graphics g, final int index, final int x, final int y, final int frame) {
         int frame2 = frame;
 
         switch (index) {
             case 1: {
-                // f advances every two frames, so the source x alternates: frames 0-1 give 0,
+                // step advances every two frames, so the source x alternates: frames 0-1 give 0,
                 // frames 2-3 give 96.
-                final int f = frame / 2;
-                this.renderer.drawSpriteRegion(arg, 53, x, y, f % 2 * 96, 112, 96, 96);
+                final int step = frame / 2;
+                this.renderer.drawSpriteRegion(g, 53, x, y, step % 2 * 96, 112, 96, 96);
                 break;
             }
             case 2: {
-                this.renderer.drawSpriteRegion(arg, 53, x, y, 0, 112, 96, 96);
+                this.renderer.drawSpriteRegion(g, 53, x, y, 0, 112, 96, 96);
                 break;
             }
             case 5: {
                 // Five 48-pixel tiles cover x to x + 240, the full width that render clears.
-                this.renderer.drawSpriteRegion(arg, 109, x, y, 0, 0, 48, 60);
-                this.renderer.drawSpriteRegion(arg, 109, x + 48, y, 0, 0, 48, 60);
-                this.renderer.drawSpriteRegion(arg, 109, x + 96, y, 0, 0, 48, 60);
-                this.renderer.drawSpriteRegion(arg, 109, x + 144, y, 0, 0, 48, 60);
-                this.renderer.drawSpriteRegion(arg, 109, x + 192, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(g, 109, x, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(g, 109, x + 48, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(g, 109, x + 96, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(g, 109, x + 144, y, 0, 0, 48, 60);
+                this.renderer.drawSpriteRegion(g, 109, x + 192, y, 0, 0, 48, 60);
                 break;
             }
             case 9: {
-                this.renderer.drawSpriteRegion(arg, 30, 112, 204, 0, 0, 16, 16);
+                this.renderer.drawSpriteRegion(g, 30, 112, 204, 0, 0, 16, 16);
                 break;
             }
             case 11: {
-                this.renderer.drawSpriteRegion(arg, 17, 64, 32, 0, 0, 96, 96);
+                this.renderer.drawSpriteRegion(g, 17, 64, 32, 0, 0, 96, 96);
                 break;
             }
             case 12: {
-                this.renderer.drawSpriteRegion(arg, 110, 16, 16, 0, 0, 89, 23);
+                this.renderer.drawSpriteRegion(g, 110, 16, 16, 0, 0, 89, 23);
                 break;
             }
             case 13: {
-                this.renderer.drawSpriteRegion(arg, 63, 0, 50, 0, 0, 240, 32);
-                this.renderer.drawSpriteRegion(arg, 74, 0, 120, 0, 0, 240, 128);
-                this.renderer.drawSpriteRegion(arg, 75, 60, 130, 0, 0, 60, 59);
-                this.renderer.drawSpriteRegion(arg, 86, -15, 145, 0, 123, 60, 57);
-                this.renderer.drawSpriteRegion(arg, 86, 196, 145, 0, 123, 60, 57);
+                this.renderer.drawSpriteRegion(g, 63, 0, 50, 0, 0, 240, 32);
+                this.renderer.drawSpriteRegion(g, 74, 0, 120, 0, 0, 240, 128);
+                this.renderer.drawSpriteRegion(g, 75, 60, 130, 0, 0, 60, 59);
+                this.renderer.drawSpriteRegion(g, 86, -15, 145, 0, 123, 60, 57);
+                this.renderer.drawSpriteRegion(g, 86, 196, 145, 0, 123, 60, 57);
                 break;
             }
             case 17: {
                 // Paints over the whole 240 x 300 area first, so anything drawn earlier in the
                 // frame is hidden.
-                GameScreen.setRgb(arg, 212, 212, 212);
-                arg.fillRect(0, 0, 240, 300);
-                GameScreen.setRgb(arg, 160, 160, 160);
-                arg.fillRect(0, 0, 240, 160);
-                this.renderer.drawSpriteRegion(arg, 79, 80, 32, 0, 0, 160, 96);
-                this.renderer.drawSpriteRegion(arg, 80, 128, 262, 0, 0, 96, 48);
+                GameScreen.setRgb(g, 212, 212, 212);
+                g.fillRect(0, 0, 240, 300);
+                GameScreen.setRgb(g, 160, 160, 160);
+                g.fillRect(0, 0, 240, 160);
+                this.renderer.drawSpriteRegion(g, 79, 80, 32, 0, 0, 160, 96);
+                this.renderer.drawSpriteRegion(g, 80, 128, 262, 0, 0, 96, 48);
                 break;
             }
             case 20: {
-                this.renderer.drawSpriteRegion(arg, 102, 0, 108, 0, 0, 240, 192);
+                this.renderer.drawSpriteRegion(g, 102, 0, 108, 0, 0, 240, 192);
                 break;
             }
             case 24: {
-                this.renderer.drawSpriteRegion(arg, 151, 22, 157, 0, 0, 205, 78);
-                this.renderer.drawSpriteRegion(arg, 152, 170, 135, 0, 0, 36, 100);
+                this.renderer.drawSpriteRegion(g, 151, 22, 157, 0, 0, 205, 78);
+                this.renderer.drawSpriteRegion(g, 152, 170, 135, 0, 0, 36, 100);
                 break;
             }
             case 34: {
-                this.renderer.drawSpriteRegion(arg, 33, 176, 0, 0, 0, 64, 128);
-                GameScreen.setRgb(arg, 64, 64, 64);
-                this.renderer.drawVerticalText(arg, "\u65e9\u4e0a\u597d", 208, 45);
+                this.renderer.drawSpriteRegion(g, 33, 176, 0, 0, 0, 64, 128);
+                GameScreen.setRgb(g, 64, 64, 64);
+                this.renderer.drawVerticalText(g, "\u65e9\u4e0a\u597d", 208, 45);
                 break;
             }
             case 39: {
-                this.renderer.drawSpriteRegion(arg, 53, x, y, 0, 0, 64, 112);
+                this.renderer.drawSpriteRegion(g, 53, x, y, 0, 0, 64, 112);
                 break;
             }
             case 41: {
-                this.renderer.drawSpriteRegion(arg, 77, x, y, 0, 0, 240, 245);
-                this.renderer.drawSpriteRegion(arg, 76, 140, 120, 0, 0, 35, 30);
+                this.renderer.drawSpriteRegion(g, 77, x, y, 0, 0, 240, 245);
+                this.renderer.drawSpriteRegion(g, 76, 140, 120, 0, 0, 35, 30);
                 break;
             }
             case 46: {
-                this.renderer.drawSpriteRegion(arg, 32, x, y, 0, 0, 128, 112);
+                this.renderer.drawSpriteRegion(g, 32, x, y, 0, 0, 128, 112);
                 break;
             }
             case 47: {
                 // Frames past 7 hold on entry 7. Entry n picks column n % 2 and row n / 2 of a 120
                 // x 112 grid. Frame 4 gives 2, so the source is (0, 112). Frame 7 gives 3, so the
                 // source is (120, 112).
-                final int[] ff = { 0, 1, 2, 2, 2, 1, 0, 3 };
+                final int[] steps = { 0, 1, 2, 2, 2, 1, 0, 3 };
                 if (7 < frame) {
                     frame2 = 7;
                 }
-                this.renderer.drawSpriteRegion(arg, 32, x, y, ff[frame2] % 2 * 120, ff[frame2] / 2 * 112, 120, 112);
+                this.renderer.drawSpriteRegion(g, 32, x, y, steps[frame2] % 2 * 120, steps[frame2] / 2 * 112, 120, 112);
                 break;
             }
             case 51: {
-                // Steps every two frames and stops at f = 4 from frame 8 on, source x 192.
-                int f = frame / 2;
-                if (4 < f) {
-                    f = 4;
+                // Steps every two frames and stops at step = 4 from frame 8 on, source x 192.
+                int step = frame / 2;
+                if (4 < step) {
+                    step = 4;
                 }
-                this.renderer.drawSpriteRegion(arg, 31, x, y, f * 48, 0, 48, 128);
+                this.renderer.drawSpriteRegion(g, 31, x, y, step * 48, 0, 48, 128);
                 // Only on the last step, case 84 is drawn as well, 4 pixels left and 112 pixels
                 // down.
-                if (f == 4) {
-                    this.drawRegion(arg, 84, x - 4, y + 112, 0);
+                if (step == 4) {
+                    this.drawRegion(g, 84, x - 4, y + 112, 0);
                 }
                 break;
             }
             case 52: {
-                this.renderer.drawSpriteRegion(arg, 31, x, y, 0, 0, 48, 128);
+                this.renderer.drawSpriteRegion(g, 31, x, y, 0, 0, 48, 128);
                 break;
             }
             case 64: {
-                this.renderer.drawSpriteRegion(arg, 111, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 111, x, y, 0, 0, 48, 144);
                 break;
             }
             case 65: {
@@ -2716,112 +2716,112 @@ public final class Stage4 implements Renderable, Scene {
                 if (2 < frame) {
                     frame2 = 2;
                 }
-                this.renderer.drawSpriteRegion(arg, 111, x, y, frame2 * 48, 0, 47, 144);
+                this.renderer.drawSpriteRegion(g, 111, x, y, frame2 * 48, 0, 47, 144);
                 break;
             }
             case 66: {
                 // Source x alternates 96 and 144 on every frame.
-                this.renderer.drawSpriteRegion(arg, 111, x, y, 48 * (2 + frame % 2), 0, 47, 144);
+                this.renderer.drawSpriteRegion(g, 111, x, y, 48 * (2 + frame % 2), 0, 47, 144);
                 break;
             }
             case 67: {
-                this.renderer.drawSpriteRegion(arg, 111, x, y, 144, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 111, x, y, 144, 0, 48, 144);
                 break;
             }
             case 68: {
-                // f holds at 2 from frame 4 on. The table maps f = 0, 1, 2 to source x 144, 96 and
-                // 192.
-                int f = frame / 2;
-                if (2 < f) {
-                    f = 2;
+                // step holds at 2 from frame 4 on. The table maps step = 0, 1, 2 to source x 144, 96
+                // and 192.
+                int step = frame / 2;
+                if (2 < step) {
+                    step = 2;
                 }
-                final int[] ff = { 3, 2, 4 };
-                this.renderer.drawSpriteRegion(arg, 111, x, y, ff[f % 3] * 48, 0, 48, 144);
+                final int[] steps = { 3, 2, 4 };
+                this.renderer.drawSpriteRegion(g, 111, x, y, steps[step % 3] * 48, 0, 48, 144);
                 break;
             }
             case 75: {
-                this.renderer.drawSpriteRegion(arg, 150, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 150, x, y, 0, 0, 48, 144);
                 break;
             }
             case 76: {
-                this.renderer.drawSpriteRegion(arg, 150, x, y, 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 150, x, y, 48, 0, 48, 144);
                 break;
             }
             case 82: {
-                this.renderer.drawSpriteRegion(arg, 83, x, y, 80, 0, 80, 112);
+                this.renderer.drawSpriteRegion(g, 83, x, y, 80, 0, 80, 112);
                 break;
             }
             case 83: {
-                this.renderer.drawSpriteRegion(arg, 83, x, y, 0, 0, 80, 112);
+                this.renderer.drawSpriteRegion(g, 83, x, y, 0, 0, 80, 112);
                 break;
             }
             case 84: {
-                this.renderer.drawSpriteRegion(arg, 34, x, y, 0, 0, 48, 16);
+                this.renderer.drawSpriteRegion(g, 34, x, y, 0, 0, 48, 16);
                 break;
             }
             case 85: {
                 // The image is drawn 15 pixels left of x. Its y shifts by 0 or 1 every two frames.
-                this.renderer.drawSpriteRegion(arg, 117, x - 15, y + frame / 2 % 2, 64, 0, 80, 144);
+                this.renderer.drawSpriteRegion(g, 117, x - 15, y + frame / 2 % 2, 64, 0, 80, 144);
                 break;
             }
             case 86: {
-                this.renderer.drawSpriteRegion(arg, 117, x, y, 0, 0, 64, 144);
+                this.renderer.drawSpriteRegion(g, 117, x, y, 0, 0, 64, 144);
                 break;
             }
             case 87: {
-                this.renderer.drawSpriteRegion(arg, 35, x, y, 48, 0, 48, 128);
+                this.renderer.drawSpriteRegion(g, 35, x, y, 48, 0, 48, 128);
                 break;
             }
             case 88: {
-                this.renderer.drawSpriteRegion(arg, 35, x, y, 0, 0, 48, 128);
+                this.renderer.drawSpriteRegion(g, 35, x, y, 0, 0, 48, 128);
                 break;
             }
             case 89: {
-                this.renderer.drawSpriteRegion(arg, 55, x, y, 128, 80, 128, 80);
+                this.renderer.drawSpriteRegion(g, 55, x, y, 128, 80, 128, 80);
                 break;
             }
             case 90: {
-                this.renderer.drawSpriteRegion(arg, 55, x, y, 0, 80, 128, 80);
+                this.renderer.drawSpriteRegion(g, 55, x, y, 0, 80, 128, 80);
                 break;
             }
             case 93: {
-                this.renderer.drawSpriteRegion(arg, 35, x, y, 144, 96, 48, 96);
+                this.renderer.drawSpriteRegion(g, 35, x, y, 144, 96, 48, 96);
                 break;
             }
             case 94: {
-                this.renderer.drawSpriteRegion(arg, 35, x, y, 96, 96, 48, 96);
+                this.renderer.drawSpriteRegion(g, 35, x, y, 96, 96, 48, 96);
                 break;
             }
             case 111: {
-                this.renderer.drawSpriteRegion(arg, 35, x, y, 96, 0, 48, 96);
+                this.renderer.drawSpriteRegion(g, 35, x, y, 96, 0, 48, 96);
                 break;
             }
             case 112: {
-                this.renderer.drawSpriteRegion(arg, 35, x, y, 144, 0, 48, 96);
+                this.renderer.drawSpriteRegion(g, 35, x, y, 144, 0, 48, 96);
                 break;
             }
             case 113: {
-                this.renderer.drawSpriteRegion(arg, 55, 108, 64, 128, 0, 128, 80);
+                this.renderer.drawSpriteRegion(g, 55, 108, 64, 128, 0, 128, 80);
                 break;
             }
             case 116: {
-                this.renderer.drawSpriteRegion(arg, 55, x, y, 128, 160, 128, 80);
+                this.renderer.drawSpriteRegion(g, 55, x, y, 128, 160, 128, 80);
                 break;
             }
             case 117: {
-                this.renderer.drawSpriteRegion(arg, 55, x, y, 0, 160, 128, 80);
+                this.renderer.drawSpriteRegion(g, 55, x, y, 0, 160, 128, 80);
                 break;
             }
             case 118: {
-                this.renderer.drawSpriteRegion(arg, 100, x, y, 0, 0, 18, 89);
+                this.renderer.drawSpriteRegion(g, 100, x, y, 0, 0, 18, 89);
                 break;
             }
             case 120: {
-                this.renderer.drawSpriteRegion(arg, 99, 13, 100, 0, 0, 102, 100);
+                this.renderer.drawSpriteRegion(g, 99, 13, 100, 0, 0, 102, 100);
                 break;
             }
             case 121: {
-                this.renderer.drawSpriteRegion(arg, 156, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 156, x, y, 0, 0, 48, 144);
                 break;
             }
             case 124: {
@@ -2829,84 +2829,84 @@ public final class Stage4 implements Renderable, Scene {
                 if (2 < frame) {
                     frame2 = 2;
                 }
-                this.renderer.drawSpriteRegion(arg, 115, x, y, frame2 * 48, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 115, x, y, frame2 * 48, 0, 48, 144);
                 break;
             }
             case 125: {
                 // Same as case 66 on image 115: source x alternates 96 and 144 on every frame.
-                this.renderer.drawSpriteRegion(arg, 115, x, y, 48 * (2 + frame % 2), 0, 47, 144);
+                this.renderer.drawSpriteRegion(g, 115, x, y, 48 * (2 + frame % 2), 0, 47, 144);
                 break;
             }
             case 126: {
-                this.renderer.drawSpriteRegion(arg, 115, x, y, 144, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 115, x, y, 144, 0, 48, 144);
                 break;
             }
             case 127: {
                 // Same as case 68 on image 115: frames 0-1, 2-3 and 4 on give source x 144, 96 and
                 // 192.
-                int f = frame / 2;
-                if (2 < f) {
-                    f = 2;
+                int step = frame / 2;
+                if (2 < step) {
+                    step = 2;
                 }
-                final int[] ff = { 3, 2, 4 };
-                this.renderer.drawSpriteRegion(arg, 115, x, y, ff[f % 3] * 48, 0, 48, 144);
+                final int[] steps = { 3, 2, 4 };
+                this.renderer.drawSpriteRegion(g, 115, x, y, steps[step % 3] * 48, 0, 48, 144);
                 break;
             }
             case 128: {
-                this.renderer.drawSpriteRegion(arg, 98, x, y, 0, 0, 30, 47);
+                this.renderer.drawSpriteRegion(g, 98, x, y, 0, 0, 30, 47);
                 break;
             }
             case 129: {
-                this.renderer.drawSpriteRegion(arg, 96, 63, 75, 0, 0, 102, 210);
+                this.renderer.drawSpriteRegion(g, 96, 63, 75, 0, 0, 102, 210);
                 break;
             }
             case 131: {
                 // The shift binds after %, so this is (frame % 2) * 64: source x 0 or 64 on
                 // alternate frames.
-                this.renderer.drawSpriteRegion(arg, 22, x, y, frame % 2 << 6, 0, 64, 64);
+                this.renderer.drawSpriteRegion(g, 22, x, y, frame % 2 << 6, 0, 64, 64);
                 break;
             }
             case 135: {
-                final int f = frame / 2;
+                final int step = frame / 2;
                 // Two-frame steps run 0, 1, 2, 1: frames 0-1, 2-3, 4-5 and 6-7 give source x 0,
                 // 80, 160 and 80. The cycle repeats every 8 frames.
-                final int[] ff = { 0, 1, 2, 1 };
-                this.renderer.drawSpriteRegion(arg, 82, x, y, ff[f % 4] * 80, 0, 80, 112);
+                final int[] steps = { 0, 1, 2, 1 };
+                this.renderer.drawSpriteRegion(g, 82, x, y, steps[step % 4] * 80, 0, 80, 112);
                 break;
             }
             case 136: {
-                final int f = frame / 2;
+                final int step = frame / 2;
                 // Source x alternates 0 and 80 every two frames, taken from row y = 112.
-                this.renderer.drawSpriteRegion(arg, 82, x, y, f % 2 * 80, 112, 96, 112);
+                this.renderer.drawSpriteRegion(g, 82, x, y, step % 2 * 80, 112, 96, 112);
                 break;
             }
             case 137: {
-                final int f = frame / 2;
+                final int step = frame / 2;
                 // Same 8-frame cycle as case 135 on image 81, from row y = 112.
-                final int[] ff = { 0, 1, 2, 1 };
-                this.renderer.drawSpriteRegion(arg, 81, x, y, ff[f % 4] * 80, 112, 80, 112);
+                final int[] steps = { 0, 1, 2, 1 };
+                this.renderer.drawSpriteRegion(g, 81, x, y, steps[step % 4] * 80, 112, 80, 112);
                 break;
             }
             case 138: {
-                final int f = frame / 2;
+                final int step = frame / 2;
                 // Same 8-frame cycle as case 135 on image 81, from row y = 0.
-                final int[] ff = { 0, 1, 2, 1 };
-                this.renderer.drawSpriteRegion(arg, 81, x, y, ff[f % 4] * 80, 0, 80, 112);
+                final int[] steps = { 0, 1, 2, 1 };
+                this.renderer.drawSpriteRegion(g, 81, x, y, steps[step % 4] * 80, 0, 80, 112);
                 break;
             }
             case 142: {
-                final int f = frame / 2;
+                final int step = frame / 2;
                 // Source x alternates 64 and 128 every two frames.
-                this.renderer.drawSpriteRegion(arg, 53, x, y, (f % 2 << 6) + 64, 0, 64, 112);
+                this.renderer.drawSpriteRegion(g, 53, x, y, (step % 2 << 6) + 64, 0, 64, 112);
                 break;
             }
             case 143: {
-                this.renderer.drawSpriteRegion(arg, 53, x, y, 64, 0, 64, 112);
+                this.renderer.drawSpriteRegion(g, 53, x, y, 64, 0, 64, 112);
                 break;
             }
             case 157: {
-                GameScreen.setRgb(arg, 64, 64, 64);
-                GameScreen.drawText(arg, "\u8bf4\u5b8c\u4e4b\u540e\u8bf7\u62cd\u62cd\u624b\u3002", x, y + 12);
+                GameScreen.setRgb(g, 64, 64, 64);
+                GameScreen.drawText(g, "\u8bf4\u5b8c\u4e4b\u540e\u8bf7\u62cd\u62cd\u624b\u3002", x, y + 12);
                 break;
             }
             case 162: {
@@ -2917,54 +2917,54 @@ public final class Stage4 implements Renderable, Scene {
                 if (144 < w) {
                     w = 144;
                 }
-                this.renderer.drawSpriteRegion(arg, 114, x, y, 0, 0, w, 32);
+                this.renderer.drawSpriteRegion(g, 114, x, y, 0, 0, w, 32);
                 break;
             }
             case 163: {
-                this.renderer.drawSpriteRegion(arg, 114, x, y, 0, 0, 144, 32);
+                this.renderer.drawSpriteRegion(g, 114, x, y, 0, 0, 144, 32);
                 break;
             }
             case 164: {
-                this.renderer.drawSpriteRegion(arg, 115, x, y, 0, 0, 48, 144);
+                this.renderer.drawSpriteRegion(g, 115, x, y, 0, 0, 48, 144);
                 break;
             }
             case 165: {
-                this.renderer.drawSpriteRegion(arg, 108, x, y, 0, 0, 48, 80);
+                this.renderer.drawSpriteRegion(g, 108, x, y, 0, 0, 48, 80);
                 break;
             }
             case 166: {
-                this.renderer.drawSpriteRegion(arg, 105, x, y, 0, 0, 48, 80);
+                this.renderer.drawSpriteRegion(g, 105, x, y, 0, 0, 48, 80);
                 break;
             }
             case 168: {
-                this.drawRegion(arg, 33, x, y, 0);
-                this.drawRegion(arg, 0, x + 18, y + 18, 0);
+                this.drawRegion(g, 33, x, y, 0);
+                this.drawRegion(g, 0, x + 18, y + 18, 0);
                 break;
             }
             case 169: {
-                this.drawRegion(arg, 33, x, y, 0);
-                this.drawRegion(arg, 0, x + 18, y + 18, 1);
+                this.drawRegion(g, 33, x, y, 0);
+                this.drawRegion(g, 0, x + 18, y + 18, 1);
                 break;
             }
             case 170: {
-                this.drawRegion(arg, 33, x, y, 0);
-                this.drawRegion(arg, 0, x + 18, y + 18, 2);
+                this.drawRegion(g, 33, x, y, 0);
+                this.drawRegion(g, 0, x + 18, y + 18, 2);
                 break;
             }
             case 171: {
                 // Six tiles of case 65 sit at x -32, 16, 64, 112, 160 and 208 on y 100. The first
                 // one starts 32 pixels left of x = 0.
                 for (int j = 0, lx = -32; j < 6; j++, lx += 48) {
-                    this.drawRegion(arg, 65, lx, 100, 0);
+                    this.drawRegion(g, 65, lx, 100, 0);
                 }
                 // Case 5 draws five 48-pixel tiles from x 0, so this strip spans 0 to 240 at y
                 // 188.
-                this.drawRegion(arg, 5, 0, 188, 0);
+                this.drawRegion(g, 5, 0, 188, 0);
                 // ly feeds the x argument here. Skipping i = 2 puts tiles at 0, 48, 144 and 192 on
                 // y 124, which leaves 96 to 144 open.
                 for (int i = 0, ly = 0; i < 5; i++, ly += 48) {
                     if (i != 2) {
-                        this.drawRegion(arg, 65, ly, 124, 0);
+                        this.drawRegion(g, 65, ly, 124, 0);
                     }
                 }
                 break;
@@ -2978,37 +2978,37 @@ public final class Stage4 implements Renderable, Scene {
                     sprId = 66;
                 }
                 for (int j = 0, lx = -32; j < 6; j++, lx += 48) {
-                    this.drawRegion(arg, sprId, lx, 100, frame);
+                    this.drawRegion(g, sprId, lx, 100, frame);
                 }
-                this.drawRegion(arg, 5, 0, 188, 0);
+                this.drawRegion(g, 5, 0, 188, 0);
                 for (int i = 0, ly = 0; i < 5; i++, ly += 48) {
                     if (i != 2) {
-                        this.drawRegion(arg, sprId, ly, 124, frame);
+                        this.drawRegion(g, sprId, ly, 124, frame);
                     }
                 }
                 break;
             }
             case 173: {
                 // Two case 5 strips are drawn: one from x 16 at y 164 and one from x 0 at y 188.
-                this.drawRegion(arg, 5, 16, 164, 0);
+                this.drawRegion(g, 5, 16, 164, 0);
                 // Four tiles sit at x 64, 112, 160 and 208 on y 100.
                 for (int j = 0, lx = 64; j < 4; j++, lx += 48) {
-                    this.drawRegion(arg, 65, lx, 100, 0);
+                    this.drawRegion(g, 65, lx, 100, 0);
                 }
-                this.drawRegion(arg, 5, 0, 188, 0);
+                this.drawRegion(g, 5, 0, 188, 0);
                 // ly feeds x here. Skipping i = 2 puts tiles at 48, 96 and 192 on y 124.
                 for (int i = 0, ly = 48; i < 4; i++, ly += 48) {
                     if (i != 2) {
-                        this.drawRegion(arg, 65, ly, 124, 0);
+                        this.drawRegion(g, 65, ly, 124, 0);
                     }
                 }
                 break;
             }
             case 174: {
                 // Source x alternates 0 and 48 every two frames.
-                final int f = frame / 2;
-                final int[] ff = { 0, 1 };
-                this.renderer.drawSpriteRegion(arg, 156, x, y, ff[f % 2] * 48, 0, 48, 144);
+                final int step = frame / 2;
+                final int[] steps = { 0, 1 };
+                this.renderer.drawSpriteRegion(g, 156, x, y, steps[step % 2] * 48, 0, 48, 144);
                 break;
             }
             default:
