@@ -12,6 +12,7 @@ import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.BaseCanvas;
 import unnamed.CyclicCounter;
@@ -36,10 +37,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 	private static String softLeft = null;
 	private static String softRight = null;
 	private static ScreenPainter painter = new ScreenPainter();
-	/**
-	 * MIDP constants: monospace face, plain style, small size.
-	 */
-	private static Font font = Font.getFont(32, 0, 8);
+	private static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private boolean started;
 	private static Image[] spr = new Image[161];
 	private static SoundPlayer soundManager = SoundPlayer.getInstance();
@@ -234,15 +232,15 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			int direction;
 			if ((direction = getInput().getDirection()) == 0) {
 				if (key == 2 || key == 12) {
-					direction = 2;
+					direction = GameCanvas.UP_PRESSED;
 				} else if (key == 8 || key == 15) {
-					direction = 64;
+					direction = GameCanvas.DOWN_PRESSED;
 				} else if (key == 4 || key == 13) {
-					direction = 4;
+					direction = GameCanvas.LEFT_PRESSED;
 				} else if (key == 6 || key == 14) {
-					direction = 32;
+					direction = GameCanvas.RIGHT_PRESSED;
 				} else if (key == 5 || key == 16) {
-					direction = 256;
+					direction = GameCanvas.FIRE_PRESSED;
 				}
 			}
 
@@ -1551,7 +1549,7 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				painter.drawRegion(g, previewImage, 117, 45,
 						previewOffsets[tabCounter.value() * 10 + rowCounter.value() << 1],
 						previewOffsets[(tabCounter.value() * 10 + rowCounter.value() << 1) + 1], 120, 120,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 				String[] tabs = { "\uff11", "\uff12", "\uff13", "\uff14", "\uff15", "\uff16", "\uff17" };
 				setRgb(g, 0, 0, 0);
 				for (int i = 0; i < 7; i++) {
@@ -1627,9 +1625,10 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				setColorRgb(g, 0);
 				g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 				setColorRgb(g, 16777215);
-				// Anchor 33 is HCENTER|BOTTOM.
-				g.drawString("是否退出游戏联网？", getScreenWidth() >> 1, getScreenHeight() >> 1, 33);
-				g.drawImage(logoImage, getScreenWidth() >> 1, getScreenHeight() - 25, 33);
+				g.drawString("是否退出游戏联网？", getScreenWidth() >> 1, getScreenHeight() >> 1,
+						Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawImage(logoImage, getScreenWidth() >> 1, getScreenHeight() - 25,
+						Graphics.HCENTER | Graphics.BOTTOM);
 			} else if ((drawMask & 0x80000000) != 0) {
 				setColorRgb(g, 16777215);
 				g.fillRect(0, 0, 240, 300);
@@ -1647,14 +1646,16 @@ public final class GameScreen extends BaseCanvas implements GameData {
 				setColorRgb(g, 0);
 				g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 				setColorRgb(g, 16777215);
-				g.drawString("确认退出", getScreenWidth() >> 1, getScreenHeight() >> 1, 33);
-				g.drawImage(logoImage, getScreenWidth() >> 1, getScreenHeight() - 25, 33);
+				g.drawString("确认退出", getScreenWidth() >> 1, getScreenHeight() >> 1,
+						Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawImage(logoImage, getScreenWidth() >> 1, getScreenHeight() - 25,
+						Graphics.HCENTER | Graphics.BOTTOM);
 			}
 
 			if ((drawMask & 0x8000000) != 0) {
 				setColorRgb(g, 0);
 				g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
-				g.drawImage(exitImage, 0, 0, 20);
+				g.drawImage(exitImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1674,7 +1675,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			drawSpriteShaken(g, 139, 65, 145, 172, 128, 52, 128);
 			drawSpriteShaken(g, 139, 113, 145, 1, 0, 68, 128);
 			setRgb(g, 0, 0, 0);
-			g.drawString("按任意键继续", getScreenWidth() >> 1, getScreenHeight() - 30, 33);
+			g.drawString("按任意键继续", getScreenWidth() >> 1, getScreenHeight() - 30,
+					Graphics.HCENTER | Graphics.BOTTOM);
 		}
 
 		// A layer is painted only on a frame whose tick set its bit. Clearing the mask here means
@@ -1710,11 +1712,11 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		setColorRgb(g, 16777215);
 
 		if (softLeft != null) {
-			painter.drawString(g, softLeft, 5, 311, 6);
+			painter.drawString(g, softLeft, 5, 311, Graphics.LEFT | Graphics.VCENTER);
 		}
 
 		if (softRight != null) {
-			painter.drawString(g, softRight, 235, 311, 10);
+			painter.drawString(g, softRight, 235, 311, Graphics.RIGHT | Graphics.VCENTER);
 		}
 
 		// The pause cover is painted last and hides everything, soft keys included.
@@ -1722,8 +1724,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			setColorRgb(g, 0);
 			g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 			setColorRgb(g, 16777215);
-			g.drawString("按确定键继续", getScreenWidth() >> 1, getScreenHeight() >> 1, 33);
-			painter.drawString(g, "确定", 5, 310, 6);
+			g.drawString("按确定键继续", getScreenWidth() >> 1, getScreenHeight() >> 1,
+					Graphics.HCENTER | Graphics.BOTTOM);
+			painter.drawString(g, "确定", 5, 310, Graphics.LEFT | Graphics.VCENTER);
 		}
 	}
 
@@ -1945,8 +1948,9 @@ public final class GameScreen extends BaseCanvas implements GameData {
 		ensureImageLoaded(index);
 
 		Image image = spr[index];
-		g.drawImage(image, ScreenPainter.alignX(x, image.getWidth(), 20),
-				ScreenPainter.alignY(y, image.getHeight(), 20), 20);
+		g.drawImage(image, ScreenPainter.alignX(x, image.getWidth(), Graphics.TOP | Graphics.LEFT),
+				ScreenPainter.alignY(y, image.getHeight(), Graphics.TOP | Graphics.LEFT),
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawSpriteRegion(final Graphics g, final int index, final int x,
@@ -1954,7 +1958,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			final int srcH) {
 		ensureImageLoaded(index);
 
-		painter.drawRegion(g, spr[index], x, y, srcX, srcY, srcW, srcH, 20);
+		painter.drawRegion(g, spr[index], x, y, srcX, srcY, srcW, srcH,
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	final void drawSpriteShaken(final Graphics g, final int index, final int x, final int y,
@@ -1980,7 +1985,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 			h = spr[index].getHeight();
 		}
 
-		painter.drawRegion(g, spr[index], x - shakeX / 2, y - shakeY / 2, srcX, srcY, w, h, 20);
+		painter.drawRegion(g, spr[index], x - shakeX / 2, y - shakeY / 2, srcX, srcY, w, h,
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	final void drawSpriteJittered(final Graphics g, final int index, final int x,
@@ -1991,7 +1997,8 @@ public final class GameScreen extends BaseCanvas implements GameData {
 
 		ensureImageLoaded(index);
 
-		painter.drawRegion(g, spr[index], x - shakeX / 2, y - shakeY / 2, srcX, 0, 100, 160, 20);
+		painter.drawRegion(g, spr[index], x - shakeX / 2, y - shakeY / 2, srcX, 0, 100, 160,
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	static void drawText(final Graphics g, final String s, final int x,

@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Runs one mini-game per stage and draws it, together with the short
@@ -179,7 +180,7 @@ public final class MiniGame implements Scene {
             // Only one direction is read per update, checked in the order bit 2, 4, 64, 32. The
             // selection moves around 8 positions, and a move absent from a switch is blocked.
             int previousSelection = MiniGame.selection;
-            if ((keyStates & 2) != 0) {
+            if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                 switch (MiniGame.selection) {
                     case 1:
                         --MiniGame.selection;
@@ -202,7 +203,7 @@ public final class MiniGame implements Scene {
                     default:
                         break;
                 }
-            } else if ((keyStates & 4) != 0) {
+            } else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                 switch (MiniGame.selection) {
                     case 0:
                         ++MiniGame.selection;
@@ -347,7 +348,7 @@ public final class MiniGame implements Scene {
             }
 
             // Bit 2 raises and bit 64 lowers; counter stays clamped to 0..59.
-            if ((keyStates & 2) != 0) {
+            if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                 if (++MiniGame.counter > 59) {
                     MiniGame.counter = 59;
                 }

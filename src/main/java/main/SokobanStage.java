@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class SokobanStage implements Scene {
    private GameScreen renderer;
@@ -451,15 +452,15 @@ public final class SokobanStage implements Scene {
       // With no action given, keys map to actions in this fixed priority, and only one action is
       // taken per tick.
       if(action == -1) {
-         if((keys & 2) != 0) {
+         if((keys & GameCanvas.UP_PRESSED) != 0) {
             action = 12;
          } else if((keys & 64) != 0) {
             action = 15;
-         } else if((keys & 4) != 0) {
+         } else if((keys & GameCanvas.LEFT_PRESSED) != 0) {
             action = 13;
          } else if((keys & 32) != 0) {
             action = 14;
-         } else if((keys & 256) != 0) {
+         } else if((keys & GameCanvas.FIRE_PRESSED) != 0) {
             action = 16;
          }
       }

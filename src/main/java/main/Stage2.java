@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * One stage of a timed mini-game, built from a SYSTEM row chosen by stage (0 to 13, also the sounds
@@ -523,15 +524,15 @@ public class Stage2
         // applies.
         if (this.EV_VECTOR_MOVE != 0)
           speed = this.EV_SPEED;
-        // When both directions of an axis are held, the first test wins: 0x20 over 4, and 2 over
-        // 0x40.
-        if ((keyState & 0x20) != 0)
+        // When both directions of an axis are held, the first test wins: RIGHT over LEFT, and UP
+        // over DOWN.
+        if ((keyState & GameCanvas.RIGHT_PRESSED) != 0)
           this.obj[this.player][2] += speed;
-        else if ((keyState & 4) != 0)
+        else if ((keyState & GameCanvas.LEFT_PRESSED) != 0)
           this.obj[this.player][2] -= speed;
-        if ((keyState & 2) != 0)
+        if ((keyState & GameCanvas.UP_PRESSED) != 0)
           this.obj[this.player][3] -= speed;
-        else if ((keyState & 0x40) != 0)
+        else if ((keyState & GameCanvas.DOWN_PRESSED) != 0)
           this.obj[this.player][3] += speed;
         // The bounds are inclusive; the player may sit exactly on EV_MIN or EV_MAX.
         if (this.obj[this.player][2] < this.EV_MIN_X)

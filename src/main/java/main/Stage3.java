@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Nine timed minigames, one per stageId. Update advances the chosen one and render draws it.
@@ -597,14 +598,14 @@ public final class Stage3 implements Scene {
     public final int update(int key, int keyMask) {
 
         // Mask bits are tested in this order, so if several are held the earlier one wins; for
-        // example, 0x20|0x2 gives 14.
-        if ((keyMask & 0x20) != 0) {
+        // example, RIGHT and UP together give 14.
+        if ((keyMask & GameCanvas.RIGHT_PRESSED) != 0) {
             key = 14;
-        } else if ((keyMask & 0x4) != 0) {
+        } else if ((keyMask & GameCanvas.LEFT_PRESSED) != 0) {
             key = 13;
-        } else if ((keyMask & 0x2) != 0) {
+        } else if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
             key = 12;
-        } else if ((keyMask & 0x40) != 0) {
+        } else if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
             key = 15;
         }
         this.tick++;
@@ -702,11 +703,11 @@ public final class Stage3 implements Scene {
             this.lift -= this.drop;
             // Drop starts at 45 and moves in steps of 5, so it lands exactly on 0 and 70. Because
             // lift moved first, the new rate takes effect on the next tick.
-            if ((keyMask & 0x2) != 0) {
+            if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
                 if (this.drop < 70) {
                     this.drop += 5;
                 }
-            } else if ((keyMask & 0x40) != 0) {
+            } else if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
                 if (this.drop > 0) {
                     this.drop -= 5;
                 }
@@ -836,11 +837,11 @@ public final class Stage3 implements Scene {
             // starts at 20 and stays a multiple of 5 in 0..70.
             this.trail -= this.drop;
             this.lift -= this.trailSpeed;
-            if ((keyMask & 2) != 0) {
+            if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
                 if (this.drop < 70) {
                     this.drop += 5;
                 }
-            } else if ((keyMask & 0x40) != 0) {
+            } else if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
                 if (this.drop > 0) {
                     this.drop -= 5;
                 }

@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Three rounds of a bob rising and falling. The player's tile must follow it with up and down
@@ -43,11 +44,11 @@ public final class TitleScene implements Scene {
     }
 
     public final int update(int key, int direction) {
-        // Bit 0x20 maps to key 14, which raises lift, and bit 4 maps to key 13; 0x20 wins if both
-        // are set.
-        if ((direction & 0x20) != 0) {
+        // RIGHT maps to key 14, which raises lift, and LEFT maps to key 13; RIGHT wins if both are
+        // held.
+        if ((direction & GameCanvas.RIGHT_PRESSED) != 0) {
             key = 14;
-        } else if ((direction & 4) != 0) {
+        } else if ((direction & GameCanvas.LEFT_PRESSED) != 0) {
             key = 13;
         }
         this.off = false;
