@@ -178,11 +178,10 @@ public final class GameLevel implements Scene {
 						return 1;
 					}
 				}
-				int k = keyCode;
-				if (!pressed && (k == 13 || k == 4)) {
+				if (!pressed && (keyCode == 13 || keyCode == 4)) {
 					pressed = true;
 					flipDir = -1;
-				} else if (!pressed && (k == 14 || k == 6)) {
+				} else if (!pressed && (keyCode == 14 || keyCode == 6)) {
 					pressed = true;
 					flipDir = 1;
 				}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public class Stage2
   implements Scene
 {
-  private GameScreen sprites;
+  private GameScreen renderer;
   private int stage;
   private int spriteGroup;
   private int tick;
@@ -36,7 +36,7 @@ public class Stage2
   private int caughtObj;
   private int result;
 
-  Stage2(GameScreen sprites, int stage)
+  Stage2(GameScreen renderer, int stage)
   {
     this.tick = 0;
     this.endTick = 0;
@@ -250,8 +250,8 @@ public class Stage2
     this.obj = new int[10][10];
     this.caughtObj = -1;
     this.result = -1;
-    // sprites must be set before loadStage, which calls stopBgm and the sound methods on it.
-    this.sprites = sprites;
+    // renderer must be set before loadStage, which calls stopBgm and the sound methods on it.
+    this.renderer = renderer;
     loadStage(stage);
   }
 
@@ -343,13 +343,13 @@ public class Stage2
         break;
       }
     }
-    this.sprites.stopBgm();
+    this.renderer.stopBgm();
     // The sounds row is picked by stage: column 0 is music, column 2 a start effect, column 4 the
     // hit effect. When a stage has music, the return skips its start effect.
     if (this.sounds[stage][0] != -1)
     {
-      this.sprites.playBgm2(this.sounds[this.stage][0]);
-      this.sprites.resumeBgm();
+      this.renderer.playBgm2(this.sounds[this.stage][0]);
+      this.renderer.resumeBgm();
       return;
     }
     if (this.sounds[stage][2] != -1)
@@ -360,7 +360,7 @@ public class Stage2
 
   private void playEffect(int se)
   {
-    this.sprites.playSe(se);
+    this.renderer.playSe(se);
   }
 
   /**
@@ -581,7 +581,7 @@ public class Stage2
     }
     // timer is used only for display and counts render calls. The end of the stage is decided by
     // tick and endTick in update, so the two counts run independently.
-    this.sprites.drawNumber(graphics, this.timer, 270);
+    this.renderer.drawNumber(graphics, this.timer, 270);
     this.timer--;
   }
 
@@ -596,10 +596,10 @@ public class Stage2
     case 0:
       // frame/2%2 switches the column every two frames: frames 0,1 give column 0, frames 2,3 give
       // column 32.
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 16, y - 64, 32 * (frame / 2 % 2), 0, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 16, y - 64, 32 * (frame / 2 % 2), 0, 32, 64);
       return;
     case 1:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 16, y - 64, 32 * (frame / 2 % 2), 64, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 16, y - 64, 32 * (frame / 2 % 2), 64, 32, 64);
       return;
     case 2:
       drawObject(graphics, 0, x - 11, y, frame);
@@ -618,28 +618,28 @@ public class Stage2
       drawObject(graphics, 12, x + 12, y + 8, frame);
       return;
     case 6:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 0, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 0, 32, 64);
       return;
     case 7:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 32 * (frame / 2 % 2), 0, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 32 * (frame / 2 % 2), 0, 32, 64);
       return;
     case 8:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 32 * (frame / 2 % 2), 64, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 32 * (frame / 2 % 2), 64, 32, 64);
       return;
     case 9:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 32 * (frame / 2 % 2), 128, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 32 * (frame / 2 % 2), 128, 32, 64);
       return;
     case 10:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 64, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 64, 32, 64);
       return;
     case 11:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 0, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 0, 32, 64);
       return;
     case 12:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 0, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64 + 32 * (frame / 2 % 2), 0, 32, 64);
       return;
     case 13:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64, 128, 32, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x - 16, y - 64, 64, 128, 32, 64);
       return;
     case 14:
       for (int n = 0; n < 5; n++)
@@ -650,89 +650,89 @@ public class Stage2
       }
       return;
     case 15:
-      this.sprites.drawSpriteRegion(graphics, this.images[0], x, y, 0, 0, 21, 28);
+      this.renderer.drawSpriteRegion(graphics, this.images[0], x, y, 0, 0, 21, 28);
       return;
     case 16:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 8, y - 8, 96, 0, 16, 16);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 8, y - 8, 96, 0, 16, 16);
       return;
     case 20:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 80, 96);
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x + 16, y + 16, 0, (frame << 5) + 96, 48, 32);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 80, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x + 16, y + 16, 0, (frame << 5) + 96, 48, 32);
       return;
     case 21:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 80, 0, 80, 96);
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y + 16, 80, (frame << 5) + 96, 48, 32);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 80, 0, 80, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y + 16, 80, (frame << 5) + 96, 48, 32);
       return;
     case 22:
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x, y, 0, 0, 80, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x, y, 0, 0, 80, 96);
       return;
     case 23:
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x, y, 80, 0, 80, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x, y, 80, 0, 80, 96);
       return;
     case 24:
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x, y, 0, 96, 80, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x, y, 0, 96, 80, 96);
       return;
     case 25:
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x, y, 80, 96, 80, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x, y, 80, 96, 80, 96);
       return;
     case 26:
-      this.sprites.drawSpriteShaken(graphics, this.images[4], x, y, 0, 0, 64, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[4], x, y, 0, 0, 64, 80);
       return;
     case 27:
-      this.sprites.drawSpriteShaken(graphics, this.images[4], x, y, 64, 0, 64, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[4], x, y, 64, 0, 64, 80);
       return;
     case 28:
-      this.sprites.drawSpriteShaken(graphics, this.images[5], x, y, 0, 0, 62, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[5], x, y, 0, 0, 62, 80);
       return;
     case 30:
-      this.sprites.drawSpriteRegion(graphics, this.images[1], x, y, 0, 0, 215, 199);
+      this.renderer.drawSpriteRegion(graphics, this.images[1], x, y, 0, 0, 215, 199);
       if (frame > 0)
       {
         // Each frame above 0 overlays one 32-pixel strip. Frame 2 reads from row 240. Frame 0
         // draws the base only.
-        this.sprites.drawSpriteRegion(graphics, this.images[1], x, y, 0, 208 + (frame - 1 << 5), 215, 32);
+        this.renderer.drawSpriteRegion(graphics, this.images[1], x, y, 0, 208 + (frame - 1 << 5), 215, 32);
         return;
       }
       break;
     case 31:
-      this.sprites.drawSpriteRegion(graphics, this.images[2], x + 33, y + 30, 0, 0, 142, 162);
-      this.sprites.drawSpriteRegion(graphics, this.images[3], x + 33 + 16, y + 30 + 26, 0, frame * 64, 128, 64);
+      this.renderer.drawSpriteRegion(graphics, this.images[2], x + 33, y + 30, 0, 0, 142, 162);
+      this.renderer.drawSpriteRegion(graphics, this.images[3], x + 33 + 16, y + 30 + 26, 0, frame * 64, 128, 64);
       return;
     case 32:
-      this.sprites.drawSpriteRegion(graphics, this.images[3], x + 27, y + 32, 0, frame * 64, 160, 160);
+      this.renderer.drawSpriteRegion(graphics, this.images[3], x + 27, y + 32, 0, frame * 64, 160, 160);
       return;
     case 33:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y, 0, 0, 80, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y, 0, 0, 80, 80);
       return;
     case 34:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 128, 32);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 128, 32);
       return;
     case 35:
       // Fixed screen positions; x and y are not used.
-      this.sprites.drawSpriteShaken(graphics, this.images[1], 35, 52, 0, 0, 170, 72);
-      this.sprites.drawSpriteShaken(graphics, this.images[2], 156, 90, 0, 0, 34, 52);
-      this.sprites.drawSpriteShaken(graphics, this.images[3], 65, 90, 0, 0, 44, 46);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], 35, 52, 0, 0, 170, 72);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], 156, 90, 0, 0, 34, 52);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], 65, 90, 0, 0, 44, 46);
       break;
     case 40:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 240, 11);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 240, 11);
       return;
     case 41:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y, frame * 48, 0, 48, 112);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y, frame * 48, 0, 48, 112);
       return;
     case 43:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 24, y - 42, 0, 0, 48, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 24, y - 42, 0, 0, 48, 64);
       return;
     case 45:
     {
       int[] frames = { 0, 1, 2, 1, 0 };
       // The table makes a ping-pong column sequence: frame%5 gives columns 0,32,64,32,0.
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 16, y - 8, 0 + (frames[frame % frames.length] << 5), 128, 32, 16);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 16, y - 8, 0 + (frames[frame % frames.length] << 5), 128, 32, 16);
       return;
     }
     case 46:
     {
       int[] frames = { 0, 1, 2, 1, 0 };
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 16, y - 8, 0 + (frames[frame % frames.length] << 5), 112, 32, 16);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 16, y - 8, 0 + (frames[frame % frames.length] << 5), 112, 32, 16);
       return;
     }
     case 47:
@@ -747,31 +747,31 @@ public class Stage2
       return;
     }
     case 50:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 64, 32);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 64, 32);
       return;
     case 51:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y, 0, 0, 48, 48);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y, 0, 0, 48, 48);
       return;
     case 52:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 48, 208);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 48, 208);
       return;
     case 53:
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x, y, frame * 80, 0, 80, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x, y, frame * 80, 0, 80, 80);
       return;
     case 54:
-      this.sprites.drawSpriteShaken(graphics, this.images[4], x, y, 0, 0, 64, 32);
+      this.renderer.drawSpriteShaken(graphics, this.images[4], x, y, 0, 0, 64, 32);
       return;
     case 55:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y, 0, 0, 60, 120);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y, 0, 0, 60, 120);
       return;
     case 56:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 60, 120);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 60, 120);
       return;
     case 57:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 72, 69);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 72, 69);
       return;
     case 60:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 80, 176);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 80, 176);
       return;
     case 61:
       GameScreen.setRgb(graphics, 64, 64, 64);
@@ -779,26 +779,26 @@ public class Stage2
       graphics.fillRect(x + 240 - 72, y, 72, 300);
       graphics.fillRect(x, y, 240, 80);
       graphics.fillRect(x, y + 300 - 140, 300, 140);
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x + 80, y + 88, 0, 0, 80, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x + 80, y + 88, 0, 0, 80, 64);
       return;
     case 65:
       GameScreen.setRgb(graphics, 255, 0, 0);
       GameScreen.drawText(graphics, "\uff08\uff23\uff09\uff25\uff58\uff41\uff4d\uff50\uff4c\uff45", x, y + 12);
       return;
     case 66:
-      this.sprites.drawSpriteRegion(graphics, 3, x, y, 0, 16, 48, 160);
+      this.renderer.drawSpriteRegion(graphics, 3, x, y, 0, 16, 48, 160);
       return;
     case 70:
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x - 16, y - 16, 0, 0, 32, 32);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x - 16, y - 16, 0, 0, 32, 32);
       return;
     case 71:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y - 8, 0, 0, 240, 80);
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x + 48, y + 56, 0, 0, 32, 144);
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x + 160, y + 56, 32, 0, 32, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y - 8, 0, 0, 240, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x + 48, y + 56, 0, 0, 32, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x + 160, y + 56, 32, 0, 32, 144);
       return;
     case 75:
     {
-      this.sprites.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 64, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[0], x, y, 0, 0, 64, 96);
       // The overlay slides in 4 pixels per tick for the first four ticks: at tick 0 it is at x+54,
       // from tick 4 on at x+38.
       int offset = this.tick << 2;
@@ -808,28 +808,28 @@ public class Stage2
       return;
     }
     case 76:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y, 48 * (frame / 2 % 2), 0, 48, 48);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y, 48 * (frame / 2 % 2), 0, 48, 48);
       return;
     case 77:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 176, 48);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 176, 48);
       return;
     case 80:
     {
       int[] frames = { 0, 1, 2, 1, 0 };
       // Each table entry is held for two frames, so one pass takes ten frames.
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0 + frames[frame / 2 % frames.length] * 80, 48, 80, 64);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0 + frames[frame / 2 % frames.length] * 80, 48, 80, 64);
       return;
     }
     case 81:
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 80, 48);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 80, 48);
       return;
     case 82:
       drawObject(graphics, 80, x, y, frame);
       drawObject(graphics, 81, x + 42, y + 21, frame);
-      this.sprites.drawSpriteRegion(graphics, this.images[4], x + 17, y + 13, 0, 0, 80, 80);
+      this.renderer.drawSpriteRegion(graphics, this.images[4], x + 17, y + 13, 0, 0, 80, 80);
       return;
     case 83:
-      this.sprites.drawSpriteRegion(graphics, this.images[3], x, y, 0, 0, 240, 32);
+      this.renderer.drawSpriteRegion(graphics, this.images[3], x, y, 0, 0, 240, 32);
       return;
     case 90:
     {
@@ -839,39 +839,39 @@ public class Stage2
       // at x+40 and x+136.
       graphics.fillRect(x + 88 - widths[frame % 8], y, 1, 240);
       graphics.fillRect(x + 88 + widths[frame % 8], y, 1, 240);
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 176, 300);
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x + 128, y, 0, 0, 112, 300);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y, 0, 0, 176, 300);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x + 128, y, 0, 0, 112, 300);
       return;
     }
     case 91:
-      this.sprites.drawSpriteShaken(graphics, this.images[4], x, y, 0, 0, 32, 96);
+      this.renderer.drawSpriteShaken(graphics, this.images[4], x, y, 0, 0, 32, 96);
       return;
     case 92:
-      this.sprites.drawSpriteRegion(graphics, this.images[0], x - 24, y - 24, 0, 0, 48, 48);
+      this.renderer.drawSpriteRegion(graphics, this.images[0], x - 24, y - 24, 0, 0, 48, 48);
       return;
     case 93:
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y + 60, 48, 0, 48, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y + 60, 48, 0, 48, 80);
       return;
     case 95:
     {
-      this.sprites.drawSpriteShaken(graphics, this.images[2], x, y + 48, 0, 0, 240, 146);
-      this.sprites.drawSpriteShaken(graphics, this.images[3], x, y + 16, 0, 0, 240, 36);
-      this.sprites.drawSpriteShaken(graphics, this.images[6], 154, 48, 0, 0, 80, 80);
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x + 196, y + 55, 48, 0, 48, 144);
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x + 156, y + 54, 48, 0, 48, 144);
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x + 116, y + 55, 48, 0, 48, 144);
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x + 35, y + 54, 48, 0, 48, 144);
-      this.sprites.drawSpriteShaken(graphics, this.images[1], x, y + 55, 48, 0, 48, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[2], x, y + 48, 0, 0, 240, 146);
+      this.renderer.drawSpriteShaken(graphics, this.images[3], x, y + 16, 0, 0, 240, 36);
+      this.renderer.drawSpriteShaken(graphics, this.images[6], 154, 48, 0, 0, 80, 80);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x + 196, y + 55, 48, 0, 48, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x + 156, y + 54, 48, 0, 48, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x + 116, y + 55, 48, 0, 48, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x + 35, y + 54, 48, 0, 48, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[1], x, y + 55, 48, 0, 48, 144);
       int[] frames = { 0, 1, 0, 1, 0, 1, 2 };
       int index = frame / 2;
       // The index is clamped, so from frame 12 on the last cell (column 96) stays shown.
       if (frames.length <= index)
         index = frames.length - 1;
-      this.sprites.drawSpriteShaken(graphics, this.images[4], x + 76, y + 55, 48 * frames[index], 0, 48, 144);
+      this.renderer.drawSpriteShaken(graphics, this.images[4], x + 76, y + 55, 48 * frames[index], 0, 48, 144);
       return;
     }
     case 97:
-      this.sprites.drawSpriteRegion(graphics, this.images[5], x, y, 64, 0, 64, 64);
+      this.renderer.drawSpriteRegion(graphics, this.images[5], x, y, 64, 0, 64, 64);
       return;
     default:
       break;
