@@ -19,7 +19,7 @@ public final class MiniGame implements Scene {
     private int panelWidth;
     private int offsetX;
     private int slideOffset;
-    private int frameCountdown;
+    private int countdown;
     private int[][] sounds;
     private final int[] stageIndex;
     private GameScreen host;
@@ -50,7 +50,7 @@ public final class MiniGame implements Scene {
         this.panelWidth = 92;
         this.offsetX = 0;
         this.slideOffset = 0;
-        this.frameCountdown = 0;
+        this.countdown = 0;
         // Per-stage sound ids, with -1 for none. Column 0 is music started on load, 2 is a sound
         // played on load when there is no music, and 4 is the success sound. Stage 13 also uses 0
         // and 1 for its result and 5 for a digit change.
@@ -103,16 +103,16 @@ public final class MiniGame implements Scene {
         // The drawn timer matches each stage's length: 99 for the 100-update meter game, 50 for
         // stage 13, and 79 for the 80-update timeout.
         if (stageId == 3) {
-            this.frameCountdown = 99;
+            this.countdown = 99;
             return;
         }
 
         if (stageId == 13) {
-            this.frameCountdown = 50;
+            this.countdown = 50;
             return;
         }
 
-        this.frameCountdown = 79;
+        this.countdown = 79;
     }
 
     /**
@@ -728,8 +728,8 @@ public final class MiniGame implements Scene {
         }
 
         // Counts renders rather than updates.
-        this.host.drawNumber(graphics, this.frameCountdown, 270);
-        --this.frameCountdown;
+        this.host.drawNumber(graphics, this.countdown, 270);
+        --this.countdown;
     }
 
     private void playSound(int soundId) {

@@ -654,8 +654,8 @@ public final class Stage3 implements Scene {
                 return this.onPass();
             }
         } else if (this.stageId == 1) {
-            // Lift starts at 2400 with drop 0, so nothing moves until the first countdown ends.
-            // Each time the countdown reaches 0, a new fall starts from 2400 at 80 per tick, with
+            // Lift starts at 2400 with drop 0, so nothing moves until timer first runs out. Each
+            // time timer reaches 0, a new fall starts from 2400 at 80 per tick, with
             // a sound.
             if (this.timer > 0) {
                 this.timer--;
@@ -667,7 +667,7 @@ public final class Stage3 implements Scene {
             } else {
                 this.lift -= this.drop;
                 if (this.lift < -1100) {
-                    // If randomInt returns 0 the countdown is skipped and the lift keeps falling,
+                    // If randomInt returns 0 the wait is skipped and the lift keeps falling,
                     // so this branch runs again on the next tick.
                     this.timer = GameScreen.randomInt(10);
                 }
